@@ -1,0 +1,25 @@
+package hk.com.selsaza.talking.activity;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+final class PlaybackBufferListener implements MediaPlayer.OnInfoListener {
+
+    final TalkingActivity activity;
+
+    PlaybackBufferListener(TalkingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onInfo(MediaPlayer mp, int what, int extra) {
+        if (what == 701) {
+            TalkingActivity.showBuffering(activity);
+        } else if (what == 702) {
+            Log.v(TalkingActivity.TAG, "buffer end");
+            TalkingActivity.hideBuffering(activity);
+        }
+        return false;
+    }
+
+}

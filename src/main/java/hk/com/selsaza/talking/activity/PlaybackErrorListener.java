@@ -1,0 +1,25 @@
+package hk.com.selsaza.talking.activity;
+
+import android.media.MediaPlayer;
+
+final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
+
+    final TalkingActivity activity;
+
+    PlaybackErrorListener(TalkingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onError(MediaPlayer mp, int what, int extra) {
+        String message = "Play error = " + what + ",extra=" + extra;
+        String[] arrTracks = activity.keySequence.files;
+        if (arrTracks != null && arrTracks.length > 0) {
+            activity.handler.sendEmptyMessage(25);
+        }
+        activity.videoView.stopPlayback();
+        TalkingActivity.onPlaybackFinished(activity);
+        return true;
+    }
+
+}

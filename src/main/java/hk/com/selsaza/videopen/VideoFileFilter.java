@@ -1,0 +1,29 @@
+package hk.com.selsaza.videopen;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+final class VideoFileFilter implements FilenameFilter {
+	final FileScanner scanner ;
+
+	VideoFileFilter(FileScanner scanner) {
+		this.scanner = scanner;
+	}
+
+	@Override
+	public final boolean accept(File dir, String name) {
+		boolean video = false ;
+		// A name without a dot is compared whole, because lastIndexOf gives -1 and substring
+		// starts at 0.
+		String extension = name.substring(name.lastIndexOf(".")+1).toLowerCase() ;
+    	for (int i=0 ;i<scanner.videoExtensions.length ;i++) {
+    		// endsWith matches a suffix, so "m2ts" already passes on "ts".
+    		if (extension.endsWith(scanner.videoExtensions[i])) {
+    			video = true ;
+    			break ;
+    		}
+    	}
+    	return video ;
+	}
+	 
+}
