@@ -300,6 +300,10 @@ public final class ConfigManager {
 		return containsValue(stopCodes,value) ;
 	}
 	
+	public final boolean isRepeat(int value) {
+		return containsValue(repeatCodes,value) ;
+	}
+	
 	/**
 	 * 查找具有对应指定音量级别值的写字笔编码所在的集合的索引
 	 * @param code 写字笔码

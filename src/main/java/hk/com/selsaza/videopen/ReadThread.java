@@ -2,7 +2,7 @@ package hk.com.selsaza.videopen;
 
 import android.util.Log;
 
-import hk.com.selsaza.talking.util.CodeParser;
+import hk.com.selsaza.talking.parser.DyCodeParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,7 +51,7 @@ final class ReadThread extends Thread {
 		while(running){
 			try {
 				inputStream.read(buffer) ;
-				code = CodeParser.parse(buffer) ;
+				code = DyCodeParser.parse(buffer) ;
 				// 1: pen code received
 				service.handler.sendMessage(service.handler.obtainMessage(1,code,0));
 				// Pause of 10 ms between reads. An interrupt here is only logged, and reading

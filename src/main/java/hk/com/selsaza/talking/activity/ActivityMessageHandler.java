@@ -61,7 +61,7 @@ final class ActivityMessageHandler extends Handler {
 			// arg1 is the result posted by StoragePathScanThread: 0 when at least one path loaded,
 			// -1 otherwise. The failure cue waits 3 seconds.
 			if (result == 0) {
-				activity.notificationView.show(15);
+				activity.notificationView.scheduleNow(15);
 			} else {
 				activity.handler.postDelayed(new DelayedCueTask(this), 3000);
 			}
@@ -90,7 +90,7 @@ final class ActivityMessageHandler extends Handler {
 					"Connect bluetooth device " + activity.deviceName
 							+ " success!", Toast.LENGTH_SHORT).show();
 			TalkingActivity.dismissBtPopup(activity);
-			activity.bleConnector.onConnectSuccess();
+			activity.bleConnector.startTransfer();
 			break;
 		}
 		case 5:
@@ -98,7 +98,7 @@ final class ActivityMessageHandler extends Handler {
 			Toast.makeText(activity,
 					"Connect bluetooth device " + activity.deviceName + " fail!", Toast.LENGTH_SHORT)
 					.show();
-			activity.bleConnector.onConnectFail();
+			activity.bleConnector.stop();
 			break;
 		case 6:
 			TalkingActivity.dismissBtPopup(activity);
@@ -124,13 +124,13 @@ final class ActivityMessageHandler extends Handler {
 			break;
 		case 12:
 			TalkingActivity.setSearchActive(activity, true);
-			if (activity.unbondDeviceAdapter != null) {
-				activity.unbondDeviceAdapter.setState(1);
+			if (activity.leDeviceAdapter != null) {
+				activity.leDeviceAdapter.setState(1);
 				activity.searchProgressBar.setVisibility(View.GONE);
 			}
 			break;
 		case 13:
-			activity.notificationView.show(10);
+			activity.notificationView.scheduleNow(10);
 			break;
 		case 14:
 			AppLog.debug(TalkingActivity.TAG, "mingyu media controller MSG_PLAY_PAUSE_VIDEO");
@@ -178,7 +178,7 @@ final class ActivityMessageHandler extends Handler {
 			if (files != null && files.length > 0) {
 				int index = activity.keySequence.fileIndex;
 				if (!activity.videoView.isPlaying()) {
-					activity.maskView.prepare();
+					activity.maskView.show();
 				}
 				activity.videoView.setVideoURI(Uri.parse(files[index]));
 				activity.mediaController.setPlayStatus(11);
@@ -186,10 +186,10 @@ final class ActivityMessageHandler extends Handler {
 			break;
 		}
 		case 20:
-			activity.notificationView.show(12);
+			activity.notificationView.scheduleNow(12);
 			break;
 		case 21:
-			activity.notificationView.show(17);
+			activity.notificationView.scheduleNow(17);
 			break;
 		case 22:
 			activity.volumeBar.setVolume(msg.arg1);
@@ -201,9 +201,9 @@ final class ActivityMessageHandler extends Handler {
 					// Float math keeps the ratio from truncating to 0 before the multiply. For
 					// example, 512 of 2048 bytes gives 25. A zero total leaves 0 and avoids
 					// dividing by zero.
-					if (activity.gattCallback.getTotalSize() != 0) {
-						progress = (int) (1f * activity.gattCallback.getDownloadedSize()
-								/ activity.gattCallback.getTotalSize() * 100);
+					if (activity.gattCallback.getTotalBytes() != 0) {
+						progress = (int) (1f * activity.gattCallback.getDownloadedBytes()
+								/ activity.gattCallback.getTotalBytes() * 100);
 					}
 					if (activity.upgradeDialog != null) {
 						activity.upgradeDialog.getViews().progressBar.setProgress(progress);
@@ -218,15 +218,17 @@ final class ActivityMessageHandler extends Handler {
 			}
 			break;
 		case 24:
-			new ActivityWorkerThread(activity).start();
+			new StoragePathScanThread(activity).start();
 			break;
 		case 25:
 			activity.stopVideo();
-			activity.maskView.reset();
+			activity.maskView.setImageUtil(null);
+			activity.maskView.show();
 			break;
 		case 26:
 			activity.stopVideo();
-			activity.maskView.reset();
+			activity.maskView.setImageUtil(null);
+			activity.maskView.show();
 			break;
 		case 27: {
 			// Drops any queued message 28 so a later failure status cannot overwrite this success.

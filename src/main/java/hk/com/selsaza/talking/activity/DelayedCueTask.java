@@ -13,7 +13,7 @@ final class DelayedCueTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.handler.activity.notificationView.show(14);
+		this.handler.activity.notificationView.scheduleNow(14);
 	}
 
 }

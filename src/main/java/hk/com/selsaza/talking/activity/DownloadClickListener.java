@@ -19,7 +19,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
         // starting a download.
         if (!(activity.gattCallback == null)) {
             try {
-                activity.gattCallback.download(activity.selectedPath, StoragePaths.apkPath);
+                activity.gattCallback.checkUpdate(activity.selectedPath, StoragePaths.apkPath);
 
                 // Message 23 is queued on the same handler ahead of the posted runnable, so it is
                 // handled first.

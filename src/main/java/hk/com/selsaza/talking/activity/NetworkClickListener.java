@@ -29,7 +29,7 @@ final class NetworkClickListener implements DialogInterface.OnClickListener {
 				activity.upgradeDialog.getDialog().setButtonsEnabled(false);
 				activity.upgradeDialog.getDialog().messageView.setText(R.string.downloading_message);
 				if (!(activity.gattCallback == null)) {
-					activity.gattCallback.download(activity.selectedPath, StoragePaths.apkPath);
+					activity.gattCallback.checkUpdate(activity.selectedPath, StoragePaths.apkPath);
 				}
 
 				activity.handler.sendEmptyMessage(23);

@@ -44,7 +44,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
                 TalkingActivity.onPlaybackFinished(activity);
             } else {
                 if (!activity.videoView.isPlaying()) {
-                    activity.maskView.prepare();
+                    activity.maskView.show();
                 }
 
                 activity.videoView.playSegment(Uri.parse(activity.pendingItems.get(

@@ -18,7 +18,7 @@ final class ResultDisplayTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.displayStrategy.display(ConfigManager.getInstance(activity), value);
+        activity.displayStrategy.onKey(ConfigManager.getInstance(activity), value);
     }
 
 }

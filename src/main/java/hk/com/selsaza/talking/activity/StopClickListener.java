@@ -17,7 +17,7 @@ final class StopClickListener implements DialogInterface.OnClickListener {
 		// only logged and the follow-up activity step is skipped.
 		if (activity.gattCallback != null) {
 			try {
-				activity.gattCallback.stop();
+				activity.gattCallback.cancelUpgrade();
 				TalkingActivity.access$5200(activity);
 			} catch (RemoteException e) {
 				Log.e(TalkingActivity.TAG, e.toString());

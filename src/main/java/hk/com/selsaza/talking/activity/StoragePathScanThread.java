@@ -58,7 +58,7 @@ final class StoragePathScanThread extends Thread {
 										scanned_path_str += ";";
 									}
 									scanned_path_str += ss;
-									if (activity.bookData.loadPath(ss) > 0) {
+									if (activity.bookData.loadDirectory(ss) > 0) {
 										what = 0;
 									}
 								}
@@ -73,7 +73,7 @@ final class StoragePathScanThread extends Thread {
 
 					scanned_path_str += "/mnt" + "/" + p;
 
-					if (activity.bookData.loadPath("/mnt" + "/"
+					if (activity.bookData.loadDirectory("/mnt" + "/"
 							+ p) > 0) {
 						what = 0;
 					}
@@ -86,7 +86,7 @@ final class StoragePathScanThread extends Thread {
 				for (String s : prefer_path_str.split(";")) {
 					// contains() is a substring test, so a preferred path that is part of any
 					// scanned path is skipped too.
-					if (!scanned_path_str.contains(s) && activity.bookData.loadPath(s) > 0) {
+					if (!scanned_path_str.contains(s) && activity.bookData.loadDirectory(s) > 0) {
 						what = 0;
 					}
 				}
@@ -95,7 +95,7 @@ final class StoragePathScanThread extends Thread {
 				// 只是扫描单本书籍
 				activity.handler.sendEmptyMessage(20);
 				what = -1;
-				if (activity.bookData.loadPath(activity.bookTitle) > 0) {
+				if (activity.bookData.loadDirectory(activity.bookTitle) > 0) {
 					what = 0;
 				}
 				// Cleared so the next run does a full scan.

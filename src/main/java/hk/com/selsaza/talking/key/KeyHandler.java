@@ -29,22 +29,24 @@ public class KeyHandler {
                 messageHandler.sendMessage(messageHandler.obtainMessage(11, -1, 1));
             } else if (penInfo.isPrev(codeValue)) {
                 // For customer "Larkspur", prev sends 14, next sends 33 and play/pause sends
-                // nothing. Otherwise prev sends 17, next 16 and play/pause 14.
+                // nothing. Otherwise prev sends 16 (previous code), next 17 and play/pause 14.
                 if (penInfo.getCustomerName().trim().equalsIgnoreCase("Larkspur")) {
                     messageHandler.sendMessage(messageHandler.obtainMessage(14, 0, 0));
                 } else {
-                    messageHandler.sendMessage(messageHandler.obtainMessage(17, 0, 0));
+                    messageHandler.sendMessage(messageHandler.obtainMessage(16, 0, 0));
                 }
             } else if (penInfo.isNext(codeValue)) {
                 if (penInfo.getCustomerName().trim().equalsIgnoreCase("Larkspur")) {
                     messageHandler.sendMessage(messageHandler.obtainMessage(33, 0, 0));
                 } else {
-                    messageHandler.sendMessage(messageHandler.obtainMessage(16, 0, 0));
+                    messageHandler.sendMessage(messageHandler.obtainMessage(17, 0, 0));
                 }
             } else if (penInfo.isPlayPause(codeValue)) {
                 if (!penInfo.getCustomerName().trim().equalsIgnoreCase("Larkspur")) {
                     messageHandler.sendMessage(messageHandler.obtainMessage(14, 0, 0));
                 }
+            } else if (penInfo.isRepeat(codeValue)) {
+                messageHandler.sendMessage(messageHandler.obtainMessage(15, 0, 0));
             } else if (penInfo.isStop(codeValue)) {
                 messageHandler.sendMessage(messageHandler.obtainMessage(26, 0, 0));
             } else if (penInfo.isVolumeMute(codeValue)) {

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import hk.com.selsaza.talking.parser.CodeParser;
+import hk.com.selsaza.talking.parser.DyCodeParser;
 
 final class BluetoothGattEventCallback extends BluetoothGattCallback {
 
@@ -83,7 +83,7 @@ final class BluetoothGattEventCallback extends BluetoothGattCallback {
 	        
 		    final byte[] data = characteristic.getValue();
             if (data != null && data.length > 0) {
-            	int res = CodeParser.parse(data);
+            	int res = DyCodeParser.parse(data);
             	if(res >= 0){
     		        intent.putExtra("hk.com.selsaza.videopen.ble.EXTRA_DATA", res);
     		        service.sendBroadcast(intent);
@@ -124,7 +124,7 @@ final class BluetoothGattEventCallback extends BluetoothGattCallback {
     
 	    final byte[] data = characteristic.getValue();
         if (data != null && data.length > 0) {
-        	int res = CodeParser.parse(data);
+        	int res = DyCodeParser.parse(data);
         	if(res >= 0){
 		        intent.putExtra("hk.com.selsaza.videopen.ble.EXTRA_DATA", res);
 		        service.sendBroadcast(intent);

@@ -63,7 +63,7 @@ final class DownloadThread extends Thread {
 				service.totalBytes = 0;
 				byte[] buff = new byte[1024];
 				service.totalBytes = httpResponse.getEntity().getContentLength();
-				StatFs stats = new StatFs(StoragePaths.EXTERNAL_STORAGE_DIR);
+				StatFs stats = new StatFs(StoragePaths.externalStorageDir);
 				long freeSize = (long)stats.getAvailableBlocksLong() * stats.getBlockSizeLong();
 				Log.v("UpgradeService","free size = " + freeSize);
 				if(freeSize > service.totalBytes){

@@ -49,12 +49,12 @@ final class UpgradeServiceBinder extends UpgradeServiceStub {
 
 	@Override
 	public final long getTotalBytes() {
-		return service.downloadedBytes;
+		return service.totalBytes;
 	}
 
 	@Override
 	public final long getDownloadedBytes() {
-		return service.totalBytes;
+		return service.downloadedBytes;
 	}
 
 }
