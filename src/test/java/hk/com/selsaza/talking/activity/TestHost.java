@@ -1,0 +1,129 @@
+package hk.com.selsaza.talking.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import hk.com.selsaza.videopen.service.BluetoothLeService;
+import hk.com.selsaza.videopen.service.UpgradeService;
+import hk.com.selsaza.videopen.util.AppSettings;
+
+/**
+ * Plays the host's part for tests and the start command: media the player can open, the two
+ * services bound, the video surface created, and storage paths remembered as a mounted storage
+ * leaves them. Then the app starts as Android starts it.
+ */
+final class TestHost {
+
+    /** Every media source plays for this long. */
+    static final int MEDIA_MILLIS = 1000;
+
+    static ServiceController<BluetoothLeService> leService;
+
+    static ServiceController<UpgradeService> upgradeService;
+
+    static ActivityController<TalkingActivity> controller;
+
+    /** Starts the app on the given storage roots and waits for its first scan. */
+    static TalkingActivity start(String... storageRoots) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MILLIS, 0));
+        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+                .putString("device_path", String.join(";", storageRoots)).commit();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        leService = Robolectric.buildService(BluetoothLeService.class).create();
+        upgradeService = Robolectric.buildService(UpgradeService.class).create();
+        bind(app, BluetoothLeService.class, leService.get().onBind(null));
+        bind(app, UpgradeService.class, upgradeService.get().onBind(null));
+        controller = Robolectric.buildActivity(TalkingActivity.class).setup();
+        TalkingActivity activity = controller.get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(activity.videoView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        awaitScan(activity);
+        return activity;
+    }
+
+    private static void bind(ShadowApplication app, Class<?> service, android.os.IBinder binder) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), service);
+        app.setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(RuntimeEnvironment.getApplication(), service), binder);
+    }
+
+    /** Waits for StoragePathScanThread's result (message 2) and handles it. */
+    static void awaitScan(TalkingActivity activity) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.handler.hasMessages(2) && System.currentTimeMillis() < end) {
+            sleep(5);
+        }
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Types a code as the pen does: a 7-key frame of digit count, five digits and sum mod 8. */
+    static void typeCode(TalkingActivity activity, int code) {
+        String digits = String.valueOf(code);
+        int[] frame = new int[7];
+        frame[0] = digits.length();
+        int sum = 0;
+        for (int i = 0; i < digits.length(); i++) {
+            frame[1 + i] = digits.charAt(i) - '0';
+            sum += frame[1 + i];
+        }
+        frame[6] = sum % 8;
+        typeFrame(activity, frame);
+    }
+
+    static void typeFrame(TalkingActivity activity, int[] frame) {
+        for (int digit : frame) {
+            activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                    android.view.KeyEvent.KEYCODE_0 + digit));
+        }
+        idle();
+    }
+
+    /** A storage root holding the given data files in its 趣读笔 folder. */
+    static File storage(File root, byte[]... files) throws IOException {
+        File dir = new File(root, "趣读笔");
+        dir.mkdirs();
+        for (int i = 0; i < files.length; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "book" + i + ".dat"))) {
+                out.write(files[i]);
+            }
+        }
+        return root;
+    }
+}
