@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.util.SparseArray;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import org.junit.Rule;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+
+import hk.com.selsaza.videopen.util.AppSettings;
 
 /** Job 1 and 2: the start, the storage scan and its cues, bad files and mounted storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +38,42 @@ public class StartTest {
         assertNotNull(activity.bookData.resourceMap.get(1001));
         assertEquals(View.VISIBLE, activity.notificationView.getVisibility());
         assertEquals("Books loaded", activity.notificationView.getText().toString());
+    }
+
+    @Test
+    public void nothingToLoadShowsLoadingThenCue14ThreeSecondsLater() throws Exception {
+        TalkingActivity activity = TestHost.start(temp.newFolder().getPath());
+        assertEquals("Loading books…", activity.notificationView.getText().toString());
+        TestHost.idleFor(3000);
+        assertEquals("No book data found", activity.notificationView.getText().toString());
+    }
+
+    @Test
+    public void badSignatureOrCustomerCodeIsSkippedBesideAGoodFile() throws Exception {
+        byte[] badSignature = new BookFile("DYCXVPBX", 1, 1002, 1).language(2001, 1).code(10001, 1)
+                .inline(1, new byte[8]).bytes();
+        byte[] badCustomer = new BookFile("DYCXVPBD", 7, 1003, 1).language(2001, 1).code(10001, 1)
+                .inline(1, new byte[8]).bytes();
+        File root = TestHost.storage(temp.newFolder(), badSignature, book(1001), badCustomer);
+        TalkingActivity activity = TestHost.start(root.getPath());
+        assertNotNull(activity.bookData.resourceMap.get(1001));
+        assertNull(activity.bookData.resourceMap.get(1002));
+        assertNull(activity.bookData.resourceMap.get(1003));
+        assertEquals("Books loaded", activity.notificationView.getText().toString());
+    }
+
+    @Test
+    public void mountedStorageIsRememberedScannedAloneAndDroppedOnEject() throws Exception {
+        TalkingActivity activity = TestHost.start(temp.newFolder().getPath());
+        File card = TestHost.storage(temp.newFolder(), book(1005));
+        Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card));
+        activity.sendBroadcast(mounted);
+        TestHost.awaitScan(activity);
+        assertNotNull(activity.bookData.resourceMap.get(1005));
+        assertEquals("Books loaded", activity.notificationView.getText().toString());
+        assertTrue(AppSettings.getInstance(activity).getDevicePath().contains(card.getPath()));
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(card)));
+        TestHost.idle();
+        assertNull(activity.bookData.resourceMap.get(1005));
     }
 }

@@ -14,12 +14,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import hk.com.selsaza.videopen.service.BluetoothLeService;
 import hk.com.selsaza.videopen.service.UpgradeService;
@@ -41,9 +44,29 @@ final class TestHost {
 
     static ActivityController<TalkingActivity> controller;
 
+    /** Every player the app made, in order. */
+    static final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    private static final List<String> sources = new ArrayList<>();
+
+    /** What the players were given to play, in order: a path, a URL or segment@offset. */
+    static List<String> played() {
+        sources.clear();
+        for (ShadowMediaPlayer player : players) {
+            if (player.getDataSource() != null) {
+                sources.add(ReflectionHelpers.getField(player.getDataSource(), "dataSource"));
+            }
+        }
+        return sources;
+    }
+
     /** Starts the app on the given storage roots and waits for its first scan. */
     static TalkingActivity start(String... storageRoots) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MILLIS, 0));
+        DataSource.setFileDescriptorTransform((fd, offset) -> "segment@" + offset);
+        sources.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        players.clear();
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
                 .putString("device_path", String.join(";", storageRoots)).commit();
@@ -68,11 +91,17 @@ final class TestHost {
                 new ComponentName(RuntimeEnvironment.getApplication(), service), binder);
     }
 
-    /** Waits for StoragePathScanThread's result (message 2) and handles it. */
+    /** Lets a requested scan start, waits for StoragePathScanThread to end and handles its result. */
     static void awaitScan(TalkingActivity activity) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!activity.handler.hasMessages(2) && System.currentTimeMillis() < end) {
-            sleep(5);
+        idle();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof StoragePathScanThread) {
+                try {
+                    thread.join(10000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
         }
         idle();
     }
