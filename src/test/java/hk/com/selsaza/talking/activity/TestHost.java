@@ -2,6 +2,7 @@ package hk.com.selsaza.talking.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,8 +30,8 @@ import hk.com.selsaza.videopen.service.UpgradeService;
 import hk.com.selsaza.videopen.util.AppSettings;
 
 /**
- * Plays the host's part for tests and the start command: media the player can open, the two
- * services bound, the video surface created, and storage paths remembered as a mounted storage
+ * Plays the host's part for tests and the start command: media the player can open, Bluetooth
+ * on, the two services bound, the video surface created, and storage paths remembered as a mounted storage
  * leaves them. Then the app starts as Android starts it.
  */
 final class TestHost {
@@ -70,6 +71,7 @@ final class TestHost {
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
                 .putString("device_path", String.join(";", storageRoots)).commit();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         leService = Robolectric.buildService(BluetoothLeService.class).create();
         upgradeService = Robolectric.buildService(UpgradeService.class).create();

@@ -1,0 +1,162 @@
+package hk.com.selsaza.talking.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothSocket;
+import android.os.Environment;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.UUID;
+
+import hk.com.selsaza.talking.parser.CodeInfo;
+
+/** Jobs 5 and 6: classic SPP and BLE pens, the device popup and reconnection. */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothTest {
+
+    static final String PEN = "00:11:22:33:44:55";
+
+    /** DyCodeParser's frame for 10002 (0x002712): tags AE/EA, checksum makes the sum 0. */
+    static final byte[] FRAME = {(byte) 0xae, 0x00, 0x27, 0x12, (byte) (0x100 - 0x39), (byte) 0xea};
+
+    static TalkingActivity start() throws Exception {
+        BookFile book = new BookFile(1001, 1).language(2001, 2)
+                .code(10001, 1).inline(1, new byte[10])
+                .code(10002, 1).inline(1, new byte[10]);
+        return TestHost.start(TestHost.storage(new File(Environment.getExternalStorageDirectory(), "sd"),
+                book.bytes()).getPath());
+    }
+
+    static BluetoothDevice pen(int type) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PEN);
+        shadowOf(device).setName("Pen");
+        shadowOf(device).setType(type);
+        return device;
+    }
+
+    /** Opens the popup with a tap, scans, lets the pen answer and the scan end. */
+    static void scanAndFind(TalkingActivity activity, BluetoothDevice device) {
+        new ActivityGestureListener(activity).onSingleTapConfirmed(null);
+        activity.btPopup.getContentView().findViewById(com.quduedu.videopen.R.id.scan_button).performClick();
+        if (device != null) {
+            shadowOf(activity.bluetoothAdapter).getSingleLeScanCallback().onLeScan(device, -40, new byte[0]);
+        }
+        TestHost.idleFor(10000);
+    }
+
+    static String row(TalkingActivity activity) {
+        return ((CodeInfo) activity.leDeviceAdapter.getItem(activity.selectedPosition)).detail;
+    }
+
+    static BluetoothGatt connectLe(TalkingActivity activity, BluetoothGattService service) {
+        BluetoothDevice device = pen(BluetoothDevice.DEVICE_TYPE_LE);
+        scanAndFind(activity, device);
+        activity.deviceListView.performItemClick(null, 0, 0);
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        if (service != null) {
+            shadowOf(gatt).addDiscoverableService(service);
+        }
+        shadowOf(gatt).notifyConnection(PEN);
+        TestHost.idle();
+        return gatt;
+    }
+
+    @Test
+    public void sppPenFrameCodePlays() throws Exception {
+        TalkingActivity activity = start();
+        pen(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        TalkingActivity.connectDevice(activity, PEN, "Pen");
+        assertTrue(activity.connectDialog.isShowing());
+        long end = System.currentTimeMillis() + 5000;
+        while (!activity.handler.hasMessages(4) && System.currentTimeMillis() < end) {
+            TestHost.sleep(5);
+        }
+        TestHost.idle();
+        assertFalse(activity.connectDialog.isShowing());
+        assertEquals(PEN, activity.prefs.getString("MacAddr", null));
+        BluetoothSocket socket = ReflectionHelpers.getField(activity.bleConnector, "socket");
+        OutputStream pen = shadowOf(socket).getInputStreamFeeder();
+        pen.write(FRAME);
+        pen.flush();
+        while (!activity.handler.hasMessages(1) && System.currentTimeMillis() < end) {
+            TestHost.sleep(5);
+        }
+        TestHost.idle();
+        assertEquals(10002, activity.currentItemId);
+        assertTrue(activity.videoView.isPlaying());
+        activity.bleConnector.stop();
+    }
+
+    @Test
+    public void blePenConnectsIsSavedAndItsNotifiedCodePlays() throws Exception {
+        TalkingActivity activity = start();
+        BluetoothGattService service = new BluetoothGattService(
+                UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(
+                UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        service.addCharacteristic(characteristic);
+        BluetoothGatt gatt = connectLe(activity, service);
+        assertEquals("Connected", row(activity));
+        assertEquals(PEN, activity.prefs.getString("MacAddr", null));
+        TestHost.idleFor(10000);
+        assertEquals("Connected", row(activity));
+        characteristic.setValue(FRAME);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
+        TestHost.idle();
+        assertEquals(10002, activity.currentItemId);
+    }
+
+    @Test
+    public void bleDeviceWithoutThePenCharacteristicIsInvalid() throws Exception {
+        TalkingActivity activity = start();
+        connectLe(activity, new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        assertEquals("Not a pen", row(activity));
+    }
+
+    @Test
+    public void bleConnectWithNoAnswerFailsAfterTheTimeOut() throws Exception {
+        TalkingActivity activity = start();
+        BluetoothDevice device = pen(BluetoothDevice.DEVICE_TYPE_LE);
+        scanAndFind(activity, device);
+        activity.deviceListView.performItemClick(null, 0, 0);
+        TestHost.idleFor(10000);
+        assertEquals("Connection failed", row(activity));
+    }
+
+    @Test
+    public void scanThatFindsNothingShowsTheNoneText() throws Exception {
+        TalkingActivity activity = start();
+        scanAndFind(activity, null);
+        assertEquals(View.VISIBLE, activity.noneDeviceTextView.getVisibility());
+        assertEquals(View.GONE, activity.searchProgressBar.getVisibility());
+    }
+
+    @Test
+    public void savedPenIsReconnectedByTheScanAtStart() throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences(TalkingActivity.class.getName(), 0).edit()
+                .putString("MacAddr", PEN).putString("DevName", "Pen").commit();
+        BluetoothDevice device = pen(BluetoothDevice.DEVICE_TYPE_LE);
+        TalkingActivity activity = start();
+        shadowOf(activity.bluetoothAdapter).getSingleLeScanCallback().onLeScan(device, -40, new byte[0]);
+        TestHost.idle();
+        assertEquals(PEN, activity.deviceAddress);
+        assertEquals(1, shadowOf(device).getBluetoothGatts().size());
+    }
+}
