@@ -218,6 +218,7 @@ public class TalkingActivity extends Activity {
 	 */
 	private void playResourceSet(int code, ResourceSet set) {
 		stopVideo();
+		maskView.setImageUtil(null);
 		keySequence.active = false;
 		currentItemId = code;
 		pendingItems.clear();

@@ -1,0 +1,63 @@
+package hk.com.selsaza.talking.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The start command (README), not one of the tests: starts the app as its host does on the
+ * storage folder -Dstorage (stubs/sample), acts as the pen for the codes in -Dcodes, prints what
+ * the screen shows and saves the window as target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void run() throws Exception {
+        String storage = new File(System.getProperty("storage", "stubs/sample")).getAbsolutePath();
+        TalkingActivity activity = TestHost.start(storage);
+        report(activity, "start on " + storage);
+        for (String code : System.getProperty("codes", "").split(",")) {
+            if (!code.trim().isEmpty()) {
+                TestHost.typeCode(activity, Integer.parseInt(code.trim()));
+                TestHost.idleFor(200);
+                report(activity, "pen code " + code.trim());
+            }
+        }
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        File png = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("window saved as " + png.getAbsolutePath());
+    }
+
+    private static void report(TalkingActivity activity, String step) {
+        System.out.println("== " + step);
+        System.out.println("cue: " + (activity.notificationView.getVisibility() == View.VISIBLE
+                ? activity.notificationView.getText() : "(none)"));
+        List<String> played = TestHost.played();
+        System.out.println("playing: " + (activity.videoView.isPlaying()
+                ? "code " + activity.currentItemId + ", " + played.get(played.size() - 1) : "nothing"));
+        Object picture = org.robolectric.util.ReflectionHelpers.getField(activity.maskView, "imageSource");
+        if (picture != null) {
+            hk.com.selsaza.videopen.util.FileChunk chunk = (hk.com.selsaza.videopen.util.FileChunk) picture;
+            System.out.println("mask picture: " + chunk.length + " bytes at " + chunk.offset + " of " + chunk.filePath);
+        }
+        if (activity.webView.getVisibility() == View.VISIBLE) {
+            System.out.println("web: " + org.robolectric.Shadows.shadowOf(activity.webView).getLastLoadedUrl());
+        }
+    }
+}
