@@ -14,8 +14,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.Arrays;
 
 import hk.com.selsaza.videopen.util.AppSettings;
 
@@ -38,6 +40,7 @@ public class StartTest {
         assertNotNull(activity.bookData.resourceMap.get(1001));
         assertEquals(View.VISIBLE, activity.notificationView.getVisibility());
         assertEquals("Books loaded", activity.notificationView.getText().toString());
+        assertEquals(ShadowMediaPlayer.State.STARTED, TestHost.players.get(0).getState());
     }
 
     @Test
@@ -49,16 +52,18 @@ public class StartTest {
     }
 
     @Test
-    public void badSignatureOrCustomerCodeIsSkippedBesideAGoodFile() throws Exception {
+    public void badSignatureCustomerCodeOrTruncatedFileIsSkippedBesideAGoodFile() throws Exception {
         byte[] badSignature = new BookFile("DYCXVPBX", 1, 1002, 1).language(2001, 1).code(10001, 1)
                 .inline(1, new byte[8]).bytes();
         byte[] badCustomer = new BookFile("DYCXVPBD", 7, 1003, 1).language(2001, 1).code(10001, 1)
                 .inline(1, new byte[8]).bytes();
-        File root = TestHost.storage(temp.newFolder(), badSignature, book(1001), badCustomer);
+        byte[] truncated = Arrays.copyOf(book(1004), 40);
+        File root = TestHost.storage(temp.newFolder(), badSignature, book(1001), badCustomer, truncated);
         TalkingActivity activity = TestHost.start(root.getPath());
         assertNotNull(activity.bookData.resourceMap.get(1001));
         assertNull(activity.bookData.resourceMap.get(1002));
         assertNull(activity.bookData.resourceMap.get(1003));
+        assertNull(activity.bookData.resourceMap.get(1004));
         assertEquals("Books loaded", activity.notificationView.getText().toString());
     }
 

@@ -47,6 +47,8 @@ public class UpgradeTest {
 
     private volatile String versionAsked;
 
+    private volatile String checkAnswer = "{\"code\":0,\"content\":\"" + APK_URL + "\"}";
+
     /** Opened once the download dialog is up, so the download's answer comes after it. */
     private final CountDownLatch dialogShown = new CountDownLatch(1);
 
@@ -55,7 +57,7 @@ public class UpgradeTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
         server.createContext("/upgrade", exchange -> {
             versionAsked = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            answer(exchange, ("{\"code\":0,\"content\":\"" + APK_URL + "\"}").getBytes(StandardCharsets.UTF_8));
+            answer(exchange, checkAnswer.getBytes(StandardCharsets.UTF_8));
         });
         server.createContext("/videopen.apk", exchange -> {
             await(dialogShown);
@@ -147,5 +149,15 @@ public class UpgradeTest {
         dialog.dialog.findViewById(com.quduedu.videopen.R.id.upgrade_stop).performClick();
         assertNull(activity.upgradeDialog);
         assertTrue(!dialog.dialog.isShowing());
+    }
+
+    @Test
+    public void noNewerVersionOffersNothing() {
+        checkAnswer = "{\"code\":1,\"errorMessage\":\"newest\"}";
+        TestHost.start();
+        await(() -> versionAsked != null);
+        TestHost.sleep(200);
+        TestHost.idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
