@@ -41,7 +41,7 @@ final class ReadThread extends Thread {
 	public final void run(){
 		int code = 0 ;
 		Log.v("BluetoothTransferService","Start read") ;
-		// One read may fill fewer than 6 bytes. The whole buffer still goes to CodeParser.
+		// One read may fill fewer than 6 bytes. The whole buffer still goes to DyCodeParser.
 		byte[] buffer = new byte[6] ;
 		try {
 			inputStream = service.socket.getInputStream() ;

@@ -26,8 +26,8 @@ final class StoragePathScanThread extends Thread {
 		int what;
 
 		start = System.currentTimeMillis();
-		// Cleared before the lock is taken and set true again only inside it. If loadPath throws,
-		// codeEnabled remains false.
+		// Cleared before the lock is taken and set true again only inside it. If loadDirectory
+		// throws, codeEnabled remains false.
 		activity.codeEnabled = false;
 		synchronized (activity.lock) {
 			if (activity.bookTitle == null) {
@@ -106,7 +106,7 @@ final class StoragePathScanThread extends Thread {
 			Log.v(TalkingActivity.TAG, "Load finish,spent " + (end - start) + "ms!");
 		}
 
-		// what is 0 if any loadPath call returned more than 0, otherwise -1. Handler case 2
+		// what is 0 if any loadDirectory call returned more than 0, otherwise -1. Handler case 2
 		// reports it.
 		if (activity.handler != null) {
 			activity.handler.sendMessage(activity.handler
