@@ -48,11 +48,9 @@ final class TestHost {
     /** Every player the app made, in order. */
     static final List<ShadowMediaPlayer> players = new ArrayList<>();
 
-    private static final List<String> sources = new ArrayList<>();
-
     /** What the players were given to play, in order: a path, a URL or segment@offset. */
     static List<String> played() {
-        sources.clear();
+        List<String> sources = new ArrayList<>();
         for (ShadowMediaPlayer player : players) {
             if (player.getDataSource() != null) {
                 sources.add(ReflectionHelpers.getField(player.getDataSource(), "dataSource"));
@@ -65,7 +63,6 @@ final class TestHost {
     static TalkingActivity start(String... storageRoots) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MILLIS, 0));
         DataSource.setFileDescriptorTransform((fd, offset) -> "segment@" + offset);
-        sources.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         players.clear();
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
