@@ -217,8 +217,8 @@ public class TalkingActivity extends Activity {
 	 * that file or URL.
 	 */
 	private void playResourceSet(int code, ResourceSet set) {
-		stopVideo();
 		maskView.setImageUtil(null);
+		stopVideo();
 		keySequence.active = false;
 		currentItemId = code;
 		pendingItems.clear();
