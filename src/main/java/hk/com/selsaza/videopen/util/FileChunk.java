@@ -33,7 +33,7 @@ public final class FileChunk
 
 			byte[] tmpBytes = new byte[refreshFreq];
 
-			int bytes_to_read = tmpBytes.length;
+			int bytes_to_read = (int) Math.min(tmpBytes.length, this.length);
 
 			inStream = new FileInputStream(this.filePath);
 			inStream.skip(this.offset);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -14,12 +16,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
-
-import hk.com.selsaza.videopen.util.FileChunk;
 
 /** Jobs 3, 7 and 8: a pen code plays its resources; the player's controls; autoplay. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +61,18 @@ public class PlaybackTest {
     }
 
     @Test
-    public void pictureRecordReachesTheMaskAndAudioKeepsIt() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureUnder1KbIsDrawnOnTheMaskAndAudioKeepsIt() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         TalkingActivity activity = startWith(new BookFile(1001, 1).language(2001, 1).code(10001, 2)
-                .inline(1, new byte[100]).inline(2, new byte[30]));
+                .inline(2, png.toByteArray()).inline(1, new byte[100]));
         code(activity, 10001);
-        FileChunk chunk = ReflectionHelpers.getField(activity.maskView, "imageSource");
-        assertEquals(SEGMENT_B, chunk.offset);
-        assertEquals(30, chunk.length);
+        TestHost.awaitMask(activity);
         assertTrue(activity.videoReady);
+        assertEquals(Color.RED, TestHost.mask.getPixel(TestHost.mask.getWidth() / 2, TestHost.mask.getHeight() / 2));
         assertEquals(View.VISIBLE, activity.maskView.getVisibility());
     }
 

@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * The start command (README), not one of the tests: starts the app as its host does on the
  * storage folder -Dstorage (stubs/sample), acts as the pen for the codes in -Dcodes, prints what
- * the screen shows and saves the window as target/screen.png.
+ * the screen shows and saves the window as target/screen.png and what the mask drew as
+ * target/mask.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,7 @@ public class StartApp {
             if (!code.trim().isEmpty()) {
                 TestHost.typeCode(activity, Integer.parseInt(code.trim()));
                 TestHost.idleFor(200);
+                TestHost.awaitMask(activity);
                 report(activity, "pen code " + code.trim());
             }
         }
@@ -42,6 +44,11 @@ public class StartApp {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("window saved as " + png.getAbsolutePath());
+        File mask = new File("target/mask.png");
+        try (FileOutputStream out = new FileOutputStream(mask)) {
+            TestHost.mask.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("mask saved as " + mask.getAbsolutePath());
     }
 
     private static void report(TalkingActivity activity, String step) {
@@ -51,11 +58,6 @@ public class StartApp {
         List<String> played = TestHost.played();
         System.out.println("playing: " + (activity.videoView.isPlaying()
                 ? "code " + activity.currentItemId + ", " + played.get(played.size() - 1) : "nothing"));
-        Object picture = org.robolectric.util.ReflectionHelpers.getField(activity.maskView, "imageSource");
-        if (picture != null) {
-            hk.com.selsaza.videopen.util.FileChunk chunk = (hk.com.selsaza.videopen.util.FileChunk) picture;
-            System.out.println("mask picture: " + chunk.length + " bytes at " + chunk.offset + " of " + chunk.filePath);
-        }
         if (activity.webView.getVisibility() == View.VISIBLE) {
             System.out.println("web: " + org.robolectric.Shadows.shadowOf(activity.webView).getLastLoadedUrl());
         }

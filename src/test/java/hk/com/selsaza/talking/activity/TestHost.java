@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
@@ -31,8 +34,8 @@ import hk.com.selsaza.videopen.util.AppSettings;
 
 /**
  * Plays the host's part for tests and the start command: media the player can open, Bluetooth
- * on, the two services bound, the video surface created, and storage paths remembered as a mounted storage
- * leaves them. Then the app starts as Android starts it.
+ * on, the two services bound, the video and mask surfaces created, and storage paths remembered
+ * as a mounted storage leaves them. Then the app starts as Android starts it.
  */
 final class TestHost {
 
@@ -44,6 +47,11 @@ final class TestHost {
     static ServiceController<UpgradeService> upgradeService;
 
     static ActivityController<TalkingActivity> controller;
+
+    /** What the mask drew. */
+    static Bitmap mask;
+
+    private static ShadowSurfaceView.FakeSurfaceHolder maskHolder;
 
     /** Every player the app made, in order. */
     static final List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -80,8 +88,55 @@ final class TestHost {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+        createMaskSurface(activity);
         awaitScan(activity);
         return activity;
+    }
+
+    /**
+     * Robolectric's holder gives no canvas, so the mask draws on a bitmap of its size, {@link
+     * #mask}. Created and changed come together, as in a window's first layout, before the mask's
+     * drawing thread first looks at the size. The previous test's mask is destroyed, which ends
+     * its thread.
+     */
+    private static void createMaskSurface(TalkingActivity activity) {
+        if (maskHolder != null) {
+            for (SurfaceHolder.Callback callback : maskHolder.getCallbacks()) {
+                callback.surfaceDestroyed(maskHolder);
+            }
+        }
+        Bitmap surface = Bitmap.createBitmap(activity.maskView.getWidth(), activity.maskView.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        mask = surface;
+        maskHolder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                return new Canvas(surface);
+            }
+        };
+        for (SurfaceHolder.Callback callback : shadowOf(activity.maskView).getFakeSurfaceHolder().getCallbacks()) {
+            maskHolder.addCallback(callback);
+        }
+        ReflectionHelpers.setField(activity.maskView, "holder", maskHolder);
+        synchronized (ReflectionHelpers.getField(activity.maskView, "lock")) {
+            for (SurfaceHolder.Callback callback : maskHolder.getCallbacks()) {
+                callback.surfaceCreated(maskHolder);
+                callback.surfaceChanged(maskHolder, PixelFormat.TRANSPARENT, surface.getWidth(), surface.getHeight());
+            }
+        }
+    }
+
+    /** Waits up to 2 s for the mask's drawing thread to draw what it was last shown. */
+    static void awaitMask(TalkingActivity activity) {
+        Object lock = ReflectionHelpers.getField(activity.maskView, "lock");
+        for (int i = 0; i < 200; i++) {
+            synchronized (lock) {
+                if (!(Boolean) ReflectionHelpers.getField(activity.maskView, "imageDirty")) {
+                    return;
+                }
+            }
+            sleep(10);
+        }
     }
 
     private static void bind(ShadowApplication app, Class<?> service, android.os.IBinder binder) {
