@@ -187,7 +187,8 @@ public class TalkingActivity extends Activity {
 	/**
 	 * Every pen code ends here; source tells where it came from (11 handler, 0 Bluetooth bytes, 12
 	 * next, 13 previous, 14 replay). A language code or a loaded book's code switches the current
-	 * one; then the code's resources in the current book and language play, or cue 17 shows.
+	 * one; then the code's resources in the current book and language play, or, for a code that
+	 * switched nothing, cue 17 shows.
 	 */
 	void onRemoteCode(int code, int source) {
 		if (!codeEnabled) {
@@ -196,16 +197,21 @@ public class TalkingActivity extends Activity {
 		Log.v(TAG, "code = " + code + ", source = " + source);
 		ConfigManager config = ConfigManager.getInstance(this);
 		AppSettings settings = AppSettings.getInstance(this);
+		boolean switched = true;
 		if (config.isInLanguageRange(code)) {
 			languageCode = code;
 		} else if (config.isInBookRange(code) && bookData.resourceMap.get(code) != null) {
 			settings.setBookCode(code);
+		} else {
+			switched = false;
 		}
 		SparseArray languages = (SparseArray) bookData.resourceMap.get(settings.getBookCode());
 		SparseArray codes = languages == null ? null : (SparseArray) languages.get(languageCode);
 		ResourceSet set = codes == null ? null : (ResourceSet) codes.get(code);
 		if (set == null) {
-			handler.sendEmptyMessage(21);
+			if (!switched) {
+				handler.sendEmptyMessage(21);
+			}
 		} else {
 			playResourceSet(code, set);
 		}

@@ -24,8 +24,6 @@ public final class DeviceListAdapter extends BaseAdapter {
 
     private final List<CodeInfo> items = new ArrayList<CodeInfo>();
 
-    private int state = 0;
-
     public DeviceListAdapter(Context context) {
         this.context = context;
     }
@@ -43,16 +41,11 @@ public final class DeviceListAdapter extends BaseAdapter {
     }
 
     /**
-     * 1 once a scan has ended; rows can be picked only in that state.
+     * Called with 0 as a scan starts and 1 as it ends; the rows are drawn again. Rows can be
+     * picked in either state.
      */
     public void setState(int state) {
-        this.state = state;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return state == 1;
     }
 
     @Override

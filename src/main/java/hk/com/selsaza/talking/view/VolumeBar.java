@@ -33,10 +33,11 @@ public class VolumeBar extends ProgressBar {
     }
 
     /**
-     * level is used as the stream's volume index; the stream clamps it to its maximum.
+     * Level 1, which mute shares, is silence; each next level is one step louder. The stream
+     * clamps the index to its maximum.
      */
     public void setVolume(int level) {
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level - 1, 0);
         refreshVolume();
     }
 

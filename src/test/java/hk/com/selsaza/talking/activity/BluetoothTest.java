@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothSocket;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -49,14 +51,25 @@ public class BluetoothTest {
         return device;
     }
 
-    /** Opens the popup with a tap, scans, lets the pen answer and the scan end. */
-    static void scanAndFind(TalkingActivity activity, BluetoothDevice device) {
+    /** Opens the popup with a tap, scans and lets the pen answer. */
+    static void scan(TalkingActivity activity, BluetoothDevice device) {
         new ActivityGestureListener(activity).onSingleTapConfirmed(null);
         activity.btPopup.getContentView().findViewById(com.quduedu.videopen.R.id.scan_button).performClick();
         if (device != null) {
             shadowOf(activity.bluetoothAdapter).getSingleLeScanCallback().onLeScan(device, -40, new byte[0]);
         }
-        TestHost.idleFor(10000);
+        TestHost.idle();
+    }
+
+    /** Taps the first row while the scan runs, through the list's own touch handling. */
+    static void tapFirstRow(TalkingActivity activity) {
+        View row = activity.deviceListView.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.deviceListView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.deviceListView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        TestHost.idleFor(500);
     }
 
     static String row(TalkingActivity activity) {
@@ -65,8 +78,9 @@ public class BluetoothTest {
 
     static BluetoothGatt connectLe(TalkingActivity activity, BluetoothGattService service) {
         BluetoothDevice device = pen(BluetoothDevice.DEVICE_TYPE_LE);
-        scanAndFind(activity, device);
-        activity.deviceListView.performItemClick(null, 0, 0);
+        scan(activity, device);
+        assertEquals(View.VISIBLE, activity.searchProgressBar.getVisibility());
+        tapFirstRow(activity);
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         if (service != null) {
             shadowOf(gatt).addDiscoverableService(service);
@@ -133,8 +147,8 @@ public class BluetoothTest {
     public void bleConnectWithNoAnswerFailsAfterTheTimeOut() throws Exception {
         TalkingActivity activity = start();
         BluetoothDevice device = pen(BluetoothDevice.DEVICE_TYPE_LE);
-        scanAndFind(activity, device);
-        activity.deviceListView.performItemClick(null, 0, 0);
+        scan(activity, device);
+        tapFirstRow(activity);
         TestHost.idleFor(10000);
         assertEquals("Connection failed", row(activity));
     }
@@ -142,7 +156,8 @@ public class BluetoothTest {
     @Test
     public void scanThatFindsNothingShowsTheNoneText() throws Exception {
         TalkingActivity activity = start();
-        scanAndFind(activity, null);
+        scan(activity, null);
+        TestHost.idleFor(10000);
         assertEquals(View.VISIBLE, activity.noneDeviceTextView.getVisibility());
         assertEquals(View.GONE, activity.searchProgressBar.getVisibility());
     }

@@ -70,12 +70,12 @@ public class KeysTest {
     public void volumeCodesSetTheMusicVolumeAndShowTheBar() throws Exception {
         TalkingActivity activity = start();
         TestHost.typeCode(activity, 3012);
-        assertEquals(2, volume(activity));
+        assertEquals(1, volume(activity));
         assertTrue(activity.volumeBar.isShowing());
         TestHost.typeCode(activity, 3001);
-        assertEquals(3, volume(activity));
+        assertEquals(2, volume(activity));
         TestHost.typeCode(activity, 3008);
-        assertEquals(1, volume(activity));
+        assertEquals(0, volume(activity));
         TestHost.idleFor(3000);
         assertFalse(activity.volumeBar.isShowing());
     }

@@ -92,8 +92,10 @@ public class PlaybackTest {
                 .language(2002, 1).code(10001, 1).inline(1, new byte[20]));
         code(activity, 10001);
         assertEquals("No content for this code", activity.notificationView.getText().toString());
+        TestHost.idleFor(3000);
         code(activity, 1002);
         code(activity, 2002);
+        assertEquals(View.GONE, activity.notificationView.getVisibility());
         code(activity, 10001);
         int second = BookFile.HEADER + 8 + 8 + 8 + 21 + 10 + 8 + 8 + 21;
         assertEquals("segment@" + second, TestHost.played().get(TestHost.played().size() - 1));
