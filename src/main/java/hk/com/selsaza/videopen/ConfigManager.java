@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -105,13 +106,15 @@ public final class ConfigManager {
     }
     
     private void loadConfig() {
+    	InputStream input = null ;
     	try {
     		// An empty name means no CodeSet is open, so item elements outside one are ignored.
     		String codeSetName = "" ;
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance() ;
 			XmlPullParser parser = factory.newPullParser() ;
 			AssetManager manager = context.getAssets() ;
-			parser.setInput(manager.open("customize/config.xml"), "UTF-8") ;
+			input = manager.open("customize/config.xml") ;
+			parser.setInput(input, "UTF-8") ;
 			SparseIntArray codeSet = null ;
 			// The event is read before next() is called, so START_DOCUMENT and each tag are
 			// handled once.
@@ -217,6 +220,14 @@ public final class ConfigManager {
 			Log.e(LOG_TAG, e.toString()) ;
 		} catch (XmlPullParserException e) {
 			Log.e(LOG_TAG, e.toString()) ;
+		} finally {
+			if (input != null) {
+				try {
+					input.close() ;
+				} catch (IOException e) {
+					Log.e(LOG_TAG, e.toString()) ;
+				}
+			}
 		}
     }
     

@@ -36,6 +36,10 @@ final class ConnectThread extends Thread{
         String name = device.getName() ;
         String[] deviceInfo = {service.deviceAddress,name} ;
         try {
+        	// A socket that could not be made fails like a refused connect.
+        	if (service.socket == null) {
+        		throw new IOException("no rfcomm socket");
+        	}
         	service.socket.connect();
         	// State 2 is set before message 4 goes out, so a handler that calls startTransfer will
         	// start reading.

@@ -10,7 +10,7 @@ import java.io.InputStream;
 final class ReadThread extends Thread {
 	final BluetoothService service ;
 	private InputStream inputStream = null;
-	private boolean running = true ;
+	private volatile boolean running = true ;
 
 	ReadThread(BluetoothService service) {
 		this.service = service;
@@ -19,7 +19,9 @@ final class ReadThread extends Thread {
 	private void closeStream(){
 		if (inputStream != null) {			
 			try {
-				inputStream.reset() ;
+				if (inputStream.markSupported()) {
+					inputStream.reset() ;
+				}
 				inputStream.close() ;	
 			} catch (IOException e) {
 				Log.v("BluetoothTransferService","exit:"+e.toString()) ;			

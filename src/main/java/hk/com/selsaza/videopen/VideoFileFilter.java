@@ -2,6 +2,7 @@ package hk.com.selsaza.videopen;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.util.Locale;
 
 final class VideoFileFilter implements FilenameFilter {
 	final FileScanner scanner ;
@@ -15,10 +16,9 @@ final class VideoFileFilter implements FilenameFilter {
 		boolean video = false ;
 		// A name without a dot is compared whole, because lastIndexOf gives -1 and substring
 		// starts at 0.
-		String extension = name.substring(name.lastIndexOf(".")+1).toLowerCase() ;
+		String extension = name.substring(name.lastIndexOf(".")+1).toLowerCase(Locale.ROOT) ;
     	for (int i=0 ;i<scanner.videoExtensions.length ;i++) {
-    		// endsWith matches a suffix, so "m2ts" already passes on "ts".
-    		if (extension.endsWith(scanner.videoExtensions[i])) {
+    		if (extension.equals(scanner.videoExtensions[i])) {
     			video = true ;
     			break ;
     		}

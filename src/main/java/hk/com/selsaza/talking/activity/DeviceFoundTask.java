@@ -1,6 +1,7 @@
 package hk.com.selsaza.talking.activity;
 
 import android.bluetooth.BluetoothDevice;
+import android.text.TextUtils;
 
 import hk.com.selsaza.talking.adapter.DeviceListAdapter;
 import hk.com.selsaza.talking.parser.CodeInfo;
@@ -33,7 +34,7 @@ final class DeviceFoundTask implements Runnable {
         String name = callback.activity.prefs.getString("DevName", null);
         // Reconnect automatically to the last saved device.
         if ((callback.activity.deviceAddress == null || "".equals(callback.activity.deviceAddress))
-                && ci.text.equals(addr) && ci.label.equals(name)) {
+                && ci.text.equals(addr) && TextUtils.equals(ci.label, name)) {
             // The new item is last, so its index is count - 1. Handler cases 27 to 29 update the
             // item at selectedPosition.
             callback.activity.selectedPosition = callback.activity.leDeviceAdapter

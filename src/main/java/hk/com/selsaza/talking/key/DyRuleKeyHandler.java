@@ -48,10 +48,10 @@ public final class DyRuleKeyHandler extends KeyHandler {
                             break;
                         }
                     }
-                    if (!isStartCode) {
+                    // A count above 5, the size of data, dispatches nothing.
+                    if (!isStartCode && count <= data.length) {
                         int value = 0;
-                        // count must be 0-5, the size of data. Example: count 3 with digits 4,2,9
-                        // gives 429.
+                        // Example: count 3 with digits 4,2,9 gives 429.
                         for (int i = 0; i < count; i++) {
                             value += (data[count - 1 - i] * Math.pow(10, i));
                         }

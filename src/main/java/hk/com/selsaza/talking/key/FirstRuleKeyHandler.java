@@ -47,10 +47,11 @@ public final class FirstRuleKeyHandler extends KeyHandler {
                             break;
                         }
                     }
-                    if (!isStartCode) {
+                    // A count above 5, the size of data, dispatches nothing.
+                    if (!isStartCode && count <= data.length) {
                         int value = 0;
-                        // Builds a decimal number from the first count digits, with count at most
-                        // 5. Example: count 2 with digits 7,3 gives 73.
+                        // Builds a decimal number from the first count digits. Example: count 2
+                        // with digits 7,3 gives 73.
                         for (int i = 0; i < count; i++) {
                             value += (data[count - 1 - i] * Math.pow(10, i));
                         }

@@ -57,10 +57,13 @@ public class MaskSurfaceView extends SurfaceView implements
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		Log.v("MaskSurfaceView", "surfaceCreated");
-		// Each surfaceCreated starts a new render thread. surfaceDestroyed only clears running, so
-		// the old thread exits at its next loop check.
-		running = true;
-		new Thread(this).start();
+		// Each surfaceCreated starts a new render thread. An older thread exits at its next loop
+		// check, since it is no longer renderThread.
+		synchronized (lock) {
+			running = true;
+			renderThread = new Thread(this);
+			renderThread.start();
+		}
 	}
 
 	@Override
@@ -74,7 +77,7 @@ public class MaskSurfaceView extends SurfaceView implements
 
 	@Override
 	public void run() {
-		while (running) {
+		while (running && Thread.currentThread() == renderThread) {
 			synchronized (lock) {
 				// Each pass handles at most one pending image and one clear request, then sleeps.
 				if (imageDirty) {
@@ -264,6 +267,7 @@ public class MaskSurfaceView extends SurfaceView implements
 			InputStream inputStream = getResources().getAssets()
 					.open("customize/image.png");
 			defaultImage = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (IOException e) {
 			Log.e("MaskSurfaceView", e.toString());
 		}
@@ -280,6 +284,7 @@ public class MaskSurfaceView extends SurfaceView implements
 	private int viewWidth = 0; // 视图宽度
 	private FileChunk imageSource = null; // 图片来源
 	private boolean running = false; // 线程运行标志开关
+	private Thread renderThread = null;
 	private boolean clearRequested = false;
 	private boolean imageDirty = false; // 画面重绘请求
 	/**

@@ -89,6 +89,11 @@ public class BluetoothLeService extends Service {
 	            }
 	        } else {
 	        	disconnect();
+	        	// The old client is closed too, or each switch of device keeps a GATT client slot.
+	        	if (bluetoothGatt != null) {
+	        		bluetoothGatt.close();
+	        		bluetoothGatt = null;
+	        	}
 		        final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
 		        if (device == null) {
 		            Log.w(TAG, "Device not found.  Unable to connect.");

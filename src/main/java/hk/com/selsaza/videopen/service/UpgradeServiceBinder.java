@@ -44,7 +44,7 @@ final class UpgradeServiceBinder extends UpgradeServiceStub {
 
 	@Override
 	public final boolean isUpgrading() {
-		return service.cancelled;
+		return service.downloadThread != null && service.downloadThread.isAlive() && !service.cancelled;
 	}
 
 	@Override

@@ -32,15 +32,14 @@ public class MediaFileUtil
 	{
 		// With no dot, lastIndexOf gives -1 and the whole string is treated as the extension.
 		int pos = url.lastIndexOf(".");
-		String ext = url.substring(pos+1).toLowerCase(Locale.getDefault());
+		String ext = url.substring(pos+1).toLowerCase(Locale.ROOT);
 
 		boolean is_ext_found = false;
 		int i = 0;
 		while( (!is_ext_found) && (i < videoExtensions.length) )
 		{
-			// This matches by suffix, so an extension ending in a listed one counts. For example,
-			// "amp4" matches "mp4".
-			if(ext.endsWith(videoExtensions[i])) is_ext_found = true;
+			// Only a whole listed extension counts. For example, "amp4" does not match "mp4".
+			if(ext.equals(videoExtensions[i])) is_ext_found = true;
 			i++;
 		}
 		return is_ext_found;

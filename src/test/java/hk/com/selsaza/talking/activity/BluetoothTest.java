@@ -19,6 +19,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -137,6 +138,31 @@ public class BluetoothTest {
     }
 
     @Test
+    public void switchingToAnotherLePenClosesTheFirstPensClient() throws Exception {
+        TalkingActivity activity = start();
+        BluetoothGatt gatt = connectLe(activity, null);
+        String other = "00:11:22:33:44:66";
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(other)).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        TalkingActivity.connectDevice(activity, other, "Pen 2");
+        assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    @Test
+    public void sppPenWhoseSocketCannotBeMadeFails() throws Exception {
+        TalkingActivity activity = start();
+        pen(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        shadowOf(activity.bluetoothAdapter).setEnabled(false);
+        TalkingActivity.connectDevice(activity, PEN, "Pen");
+        long end = System.currentTimeMillis() + 5000;
+        while (!activity.handler.hasMessages(5) && System.currentTimeMillis() < end) {
+            TestHost.sleep(5);
+        }
+        TestHost.idle();
+        assertFalse(activity.connectDialog.isShowing());
+        assertEquals("Connect bluetooth device Pen fail!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void bleDeviceWithoutThePenCharacteristicIsInvalid() throws Exception {
         TalkingActivity activity = start();
         connectLe(activity, new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY));
@@ -164,10 +190,21 @@ public class BluetoothTest {
 
     @Test
     public void savedPenIsReconnectedByTheScanAtStart() throws Exception {
+        reconnectAtStart(pen(BluetoothDevice.DEVICE_TYPE_LE), "Pen");
+    }
+
+    @Test
+    public void savedPenWithoutANameIsReconnectedToo() throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PEN);
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        reconnectAtStart(device, null);
+    }
+
+    /** The saved pen is found by the scan that starts with the app. */
+    static void reconnectAtStart(BluetoothDevice device, String name) throws Exception {
         org.robolectric.RuntimeEnvironment.getApplication()
                 .getSharedPreferences(TalkingActivity.class.getName(), 0).edit()
-                .putString("MacAddr", PEN).putString("DevName", "Pen").commit();
-        BluetoothDevice device = pen(BluetoothDevice.DEVICE_TYPE_LE);
+                .putString("MacAddr", PEN).putString("DevName", name).commit();
         TalkingActivity activity = start();
         shadowOf(activity.bluetoothAdapter).getSingleLeScanCallback().onLeScan(device, -40, new byte[0]);
         TestHost.idle();

@@ -41,10 +41,11 @@ public class KeysTest {
     }
 
     @Test
-    public void badCheckDigitAndStartFrameSendNothingAndTheNextFrameStillDecodes() throws Exception {
+    public void badCheckDigitStartFrameAndCountAboveFiveSendNothingAndTheNextFrameStillDecodes() throws Exception {
         TalkingActivity activity = start();
         TestHost.typeFrame(activity, new int[] {5, 1, 0, 0, 0, 2, 4});
         TestHost.typeFrame(activity, new int[] {5, 0, 0, 0, 0, 0, 0});
+        TestHost.typeFrame(activity, new int[] {6, 1, 0, 0, 0, 2, 3});
         assertEquals(0, activity.currentItemId);
         assertEquals(1, TestHost.played().size());
         TestHost.typeCode(activity, 10001);
