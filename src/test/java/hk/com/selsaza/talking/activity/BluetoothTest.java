@@ -73,6 +73,14 @@ public class BluetoothTest {
         TestHost.idleFor(500);
     }
 
+    /** Waits until the handler holds message what, or until end, then handles it. */
+    static void awaitMessage(TalkingActivity activity, int what, long end) {
+        while (!activity.handler.hasMessages(what) && System.currentTimeMillis() < end) {
+            TestHost.sleep(5);
+        }
+        TestHost.idle();
+    }
+
     static String row(TalkingActivity activity) {
         return ((CodeInfo) activity.leDeviceAdapter.getItem(activity.selectedPosition)).detail;
     }
@@ -98,20 +106,14 @@ public class BluetoothTest {
         TalkingActivity.connectDevice(activity, PEN, "Pen");
         assertTrue(activity.connectDialog.isShowing());
         long end = System.currentTimeMillis() + 5000;
-        while (!activity.handler.hasMessages(4) && System.currentTimeMillis() < end) {
-            TestHost.sleep(5);
-        }
-        TestHost.idle();
+        awaitMessage(activity, 4, end);
         assertFalse(activity.connectDialog.isShowing());
         assertEquals(PEN, activity.prefs.getString("MacAddr", null));
         BluetoothSocket socket = ReflectionHelpers.getField(activity.bleConnector, "socket");
         OutputStream pen = shadowOf(socket).getInputStreamFeeder();
         pen.write(FRAME);
         pen.flush();
-        while (!activity.handler.hasMessages(1) && System.currentTimeMillis() < end) {
-            TestHost.sleep(5);
-        }
-        TestHost.idle();
+        awaitMessage(activity, 1, end);
         assertEquals(10002, activity.currentItemId);
         assertTrue(activity.videoView.isPlaying());
         activity.bleConnector.stop();
@@ -154,10 +156,7 @@ public class BluetoothTest {
         shadowOf(activity.bluetoothAdapter).setEnabled(false);
         TalkingActivity.connectDevice(activity, PEN, "Pen");
         long end = System.currentTimeMillis() + 5000;
-        while (!activity.handler.hasMessages(5) && System.currentTimeMillis() < end) {
-            TestHost.sleep(5);
-        }
-        TestHost.idle();
+        awaitMessage(activity, 5, end);
         assertFalse(activity.connectDialog.isShowing());
         assertEquals("Connect bluetooth device Pen fail!", ShadowToast.getTextOfLatestToast());
     }
