@@ -1,7 +1,7 @@
 package hk.com.selsaza.talking.activity;
 
 /**
- * Starts the download on the handler's thread once a check reports type 0.
+ * Offers the new version on the handler's thread once a check reports type 0.
  */
 final class DownloadCheckTask implements Runnable {
 
@@ -13,7 +13,7 @@ final class DownloadCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        TalkingActivity.startDownload(callback.activity);
+        TalkingActivity.offerUpgrade(callback.activity);
     }
 
 }

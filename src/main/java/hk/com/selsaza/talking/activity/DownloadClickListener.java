@@ -25,7 +25,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
                 // handled first.
                 activity.handler.sendEmptyMessage(23);
 
-                activity.handler.post(new DownloadFinishRunnable(this));
+                activity.handler.post(new DownloadStartedTask(this));
             } catch (RemoteException e) {
                 Log.e(TalkingActivity.TAG, e.toString());
             }

@@ -18,7 +18,7 @@ final class StopClickListener implements DialogInterface.OnClickListener {
 		if (activity.gattCallback != null) {
 			try {
 				activity.gattCallback.cancelUpgrade();
-				TalkingActivity.access$5200(activity);
+				TalkingActivity.dismissUpgradeDialog(activity);
 			} catch (RemoteException e) {
 				Log.e(TalkingActivity.TAG, e.toString());
 			}

@@ -449,7 +449,7 @@ public class TalkingActivity extends Activity {
 	/**
 	 * Offers the new version whose URL DownloadTaskCallback left in selectedPath.
 	 */
-	static void startDownload(TalkingActivity activity) {
+	static void offerUpgrade(TalkingActivity activity) {
 		activity.hintDialog = new AlertDialog.Builder(activity)
 				.setMessage(activity.getString(R.string.upgrade_hint, activity.selectedPath))
 				.setPositiveButton(R.string.download, new DownloadClickListener(activity))
@@ -466,7 +466,7 @@ public class TalkingActivity extends Activity {
 	/**
 	 * Shows the download dialog once the hint's download button has started the download.
 	 */
-	static void access$4000(TalkingActivity activity) {
+	static void showUpgradeDialog(TalkingActivity activity) {
 		activity.upgradeDialog = new UpgradeDialog(activity);
 		activity.upgradeDialog.dialog.show();
 	}
@@ -474,14 +474,14 @@ public class TalkingActivity extends Activity {
 	/**
 	 * Dismisses the download dialog and clears the field.
 	 */
-	static void access$5200(TalkingActivity activity) {
+	static void dismissUpgradeDialog(TalkingActivity activity) {
 		dismissDialog(activity, activity.upgradeDialog.dialog);
 		activity.upgradeDialog = null;
 	}
 
 	static void onDownloadFinished(TalkingActivity activity) {
 		if (activity.upgradeDialog != null) {
-			access$5200(activity);
+			dismissUpgradeDialog(activity);
 		}
 	}
 

@@ -15,6 +15,6 @@ final class NotificationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NotificationView.access$000(view, 0);
+        NotificationView.hideAfter(view, 0);
     }
 }

@@ -45,6 +45,6 @@ final class NotificationHandler extends Handler {
         }
         view.setText(resId);
         view.setVisibility(View.VISIBLE);
-        NotificationView.access$000(view, 3000);
+        NotificationView.hideAfter(view, 3000);
     }
 }

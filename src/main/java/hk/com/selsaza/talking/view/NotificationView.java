@@ -43,7 +43,7 @@ public class NotificationView extends TextView {
     /**
      * Queues message 16 after delayMillis, cancelling any other pending notification message.
      */
-    static void access$000(NotificationView view, long delayMillis) {
+    static void hideAfter(NotificationView view, long delayMillis) {
         view.scheduleMessage(16, delayMillis);
     }
 
