@@ -26,7 +26,7 @@ public final class BookLoader
   private String dataFilePath;
   public SparseArray resourceMap;
   private Context context;
-  public SparseArray unsupportedCodes;
+  public SparseArray contentCodes;
   private String bookPath;
 
   public BookLoader(Context context)
@@ -35,7 +35,7 @@ public final class BookLoader
     this.bookInfo = new BookInfo(this);
     this.context = context;
     this.resourceMap = new SparseArray();
-    this.unsupportedCodes = new SparseArray();
+    this.contentCodes = new SparseArray();
     this.bookPaths = new SparseArray();
 
     // The folder is created here, but loadDirectory only reads it below the root path it is given.
@@ -64,7 +64,7 @@ public final class BookLoader
     if (this.bookInfo.langCount > 0)
       this.bookInfo.languages = new ArrayList();
     SparseArray langResources = new SparseArray();
-    SparseArray langUnsupported = new SparseArray();
+    SparseArray langContentCodes = new SparseArray();
 
     for (int i = 0; i < this.bookInfo.langCount; i++)
     {
@@ -82,7 +82,7 @@ public final class BookLoader
       if (langEntry.codeCount > 0)
         langEntry.codes = new ArrayList();
       SparseArray codeResources = new SparseArray();
-      List unsupported = new ArrayList();
+      List contentCodes = new ArrayList();
       for (int j = 0; j < langEntry.codeCount; j++)
       {
         CodeEntry codeEntry = new CodeEntry(this);
@@ -157,7 +157,7 @@ public final class BookLoader
 
           // Only codes with at least one resource are checked against the configured book range.
           if (!ConfigManager.getInstance(this.context).isInBookRange(codeEntry.code)) {
-            unsupported.add(Integer.valueOf(codeEntry.code));
+            contentCodes.add(Integer.valueOf(codeEntry.code));
           }
 
         }
@@ -168,7 +168,7 @@ public final class BookLoader
       if (langEntry.codeCount > 0)
       {
         langResources.put(langEntry.langCode, codeResources);
-        langUnsupported.put(langEntry.langCode, unsupported);
+        langContentCodes.put(langEntry.langCode, contentCodes);
         // Maps the book to the root folder, not to the data file, so removeBook must be given that
         // root path.
         this.bookPaths.put(this.bookInfo.bookCode, this.bookPath);
@@ -180,7 +180,7 @@ public final class BookLoader
     if (this.bookInfo.langCount > 0)
     {
       this.resourceMap.put(this.bookInfo.bookCode, langResources);
-      this.unsupportedCodes.put(this.bookInfo.bookCode, langUnsupported);
+      this.contentCodes.put(this.bookInfo.bookCode, langContentCodes);
     }
     return true;
   }
@@ -259,7 +259,7 @@ public final class BookLoader
     for (int j = 0; j < bookCodes.size(); j++)
     {
       this.resourceMap.delete(((Integer)bookCodes.get(j)).intValue());
-      this.unsupportedCodes.delete(((Integer)bookCodes.get(j)).intValue());
+      this.contentCodes.delete(((Integer)bookCodes.get(j)).intValue());
       this.bookPaths.delete(((Integer)bookCodes.get(j)).intValue());
     }
     return bookCodes.size();

@@ -90,7 +90,7 @@ final class ActivityMessageHandler extends Handler {
 					"Connect bluetooth device " + activity.deviceName
 							+ " success!", Toast.LENGTH_SHORT).show();
 			TalkingActivity.dismissBtPopup(activity);
-			activity.bleConnector.startTransfer();
+			activity.bluetoothService.startTransfer();
 			break;
 		}
 		case 5:
@@ -98,7 +98,7 @@ final class ActivityMessageHandler extends Handler {
 			Toast.makeText(activity,
 					"Connect bluetooth device " + activity.deviceName + " fail!", Toast.LENGTH_SHORT)
 					.show();
-			activity.bleConnector.stop();
+			activity.bluetoothService.stop();
 			break;
 		case 6:
 			TalkingActivity.dismissBtPopup(activity);
@@ -146,8 +146,7 @@ final class ActivityMessageHandler extends Handler {
 				// already playing.
 				activity.videoView.seekTo(0);
 			} else {
-				int currentCode = activity.currentItemId;
-				activity.onRemoteCode(currentCode, 14);
+				activity.onRemoteCode(activity.currentCode, 14);
 			}
 			break;
 		case 16: {
@@ -174,9 +173,9 @@ final class ActivityMessageHandler extends Handler {
 			}
 			break;
 		case 19: {
-			String[] files = activity.keySequence.files;
+			String[] files = activity.autoPlay.files;
 			if (files != null && files.length > 0) {
-				int index = activity.keySequence.fileIndex;
+				int index = activity.autoPlay.fileIndex;
 				if (!activity.videoView.isPlaying()) {
 					activity.maskView.show();
 				}
@@ -195,22 +194,22 @@ final class ActivityMessageHandler extends Handler {
 			activity.volumeBar.setVolume(msg.arg1);
 			break;
 		case 23:
-			if (activity.gattCallback != null) {
+			if (activity.upgradeService != null) {
 				try {
 					int progress = 0;
 					// Float math keeps the ratio from truncating to 0 before the multiply. For
 					// example, 512 of 2048 bytes gives 25. A zero total leaves 0 and avoids
 					// dividing by zero.
-					if (activity.gattCallback.getTotalBytes() != 0) {
-						progress = (int) (1f * activity.gattCallback.getDownloadedBytes()
-								/ activity.gattCallback.getTotalBytes() * 100);
+					if (activity.upgradeService.getTotalBytes() != 0) {
+						progress = (int) (1f * activity.upgradeService.getDownloadedBytes()
+								/ activity.upgradeService.getTotalBytes() * 100);
 					}
 					if (activity.upgradeDialog != null) {
 						activity.upgradeDialog.getViews().progressBar.setProgress(progress);
 						activity.upgradeDialog.getViews().percentText.setText(progress + "%");
 					}
 					// Polls every 100 ms. A RemoteException skips the reschedule and ends polling,
-					// and so does a null gattCallback.
+					// and so does a null upgradeService.
 					activity.handler.sendEmptyMessageDelayed(23, 100);
 				} catch (RemoteException e) {
 					Log.e(TalkingActivity.TAG, e.toString());
@@ -222,12 +221,12 @@ final class ActivityMessageHandler extends Handler {
 			break;
 		case 25:
 			activity.stopVideo();
-			activity.maskView.setImageUtil(null);
+			activity.maskView.setImageSource(null);
 			activity.maskView.show();
 			break;
 		case 26:
 			activity.stopVideo();
-			activity.maskView.setImageUtil(null);
+			activity.maskView.setImageSource(null);
 			activity.maskView.show();
 			break;
 		case 27: {

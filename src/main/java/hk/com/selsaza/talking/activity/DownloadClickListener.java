@@ -17,9 +17,9 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Does nothing when no service callback is bound, so the dialog just closes without
         // starting a download.
-        if (!(activity.gattCallback == null)) {
+        if (!(activity.upgradeService == null)) {
             try {
-                activity.gattCallback.checkUpdate(activity.selectedPath, StoragePaths.apkPath);
+                activity.upgradeService.checkUpdate(activity.upgradeUrl, StoragePaths.apkPath);
 
                 // Message 23 is queued on the same handler ahead of the posted runnable, so it is
                 // handled first.

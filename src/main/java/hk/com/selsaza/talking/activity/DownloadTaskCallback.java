@@ -39,9 +39,9 @@ final class DownloadTaskCallback extends UpgradeCallbackStub {
     @Override
     public void onFailure(int type, String url) {
         Log.v(TalkingActivity.TAG, "onCheck = " + type + ",url = " + url);
-        // Only type 0 stores the URL in selectedPath and starts the download.
+        // Only type 0 stores the URL in upgradeUrl and starts the download.
         if (type == 0) {
-            activity.selectedPath = url;
+            activity.upgradeUrl = url;
             activity.handler.post(new DownloadCheckTask(this));
         }
     }

@@ -28,8 +28,8 @@ final class NetworkClickListener implements DialogInterface.OnClickListener {
 				// is bound.
 				activity.upgradeDialog.getDialog().setButtonsEnabled(false);
 				activity.upgradeDialog.getDialog().messageView.setText(R.string.downloading_message);
-				if (!(activity.gattCallback == null)) {
-					activity.gattCallback.checkUpdate(activity.selectedPath, StoragePaths.apkPath);
+				if (!(activity.upgradeService == null)) {
+					activity.upgradeService.checkUpdate(activity.upgradeUrl, StoragePaths.apkPath);
 				}
 
 				activity.handler.sendEmptyMessage(23);

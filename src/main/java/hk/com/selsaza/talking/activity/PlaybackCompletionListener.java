@@ -8,8 +8,8 @@ import hk.com.selsaza.talking.view.VideoView;
 import hk.com.selsaza.videopen.FileScanner;
 
 /**
- * Picks what plays next: a key sequence loops without end, and otherwise the pending segment queue
- * is played in order.
+ * Picks what plays next: the autoplay list loops without end, and otherwise the pending segment
+ * queue is played in order.
  */
 final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
@@ -22,11 +22,11 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
     @Override
     public final void onCompletion(MediaPlayer mp) {
         Log.d(TalkingActivity.TAG, "Play complete!");
-        if (activity.keySequence != null && activity.keySequence.active
-                && !activity.keySequence.isEmpty()) {
+        if (activity.autoPlay != null && activity.autoPlay.active
+                && !activity.autoPlay.isEmpty()) {
             VideoView view = activity.videoView;
-            String[] files = activity.keySequence.files;
-            FileScanner sequence = activity.keySequence;
+            String[] files = activity.autoPlay.files;
+            FileScanner sequence = activity.autoPlay;
             // Advance to the next track, wrapping around after the last one.
             if (!sequence.isEmpty()) {
                 if (sequence.fileIndex == sequence.files.length - 1) {
@@ -61,9 +61,9 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
                 }
 
             }
-            // The mask image is cleared in both queue branches, but not while a key sequence is
+            // The mask image is cleared in both queue branches, but not while the autoplay list is
             // looping.
-            activity.maskView.setImageUtil(null);
+            activity.maskView.setImageSource(null);
         }
 
     }

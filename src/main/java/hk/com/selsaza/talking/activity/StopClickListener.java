@@ -15,9 +15,9 @@ final class StopClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Without a bound callback the click is ignored. If the remote stop fails, the failure is
 		// only logged and the follow-up activity step is skipped.
-		if (activity.gattCallback != null) {
+		if (activity.upgradeService != null) {
 			try {
-				activity.gattCallback.cancelUpgrade();
+				activity.upgradeService.cancelUpgrade();
 				TalkingActivity.dismissUpgradeDialog(activity);
 			} catch (RemoteException e) {
 				Log.e(TalkingActivity.TAG, e.toString());

@@ -23,7 +23,7 @@ final class StorageMountReceiver extends BroadcastReceiver {
         String path = intent.getData().getPath();
         if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
             AppSettings.getInstance(activity).addDevicePath(path);
-            activity.bookTitle = path;
+            activity.mountedPath = path;
             activity.handler.sendEmptyMessage(24);
         } else {
             synchronized (activity.lock) {

@@ -30,7 +30,7 @@ final class StoragePathScanThread extends Thread {
 		// throws, codeEnabled remains false.
 		activity.codeEnabled = false;
 		synchronized (activity.lock) {
-			if (activity.bookTitle == null) {
+			if (activity.mountedPath == null) {
 				activity.handler.sendEmptyMessage(20);
 
 				File f = new File("/mnt");
@@ -95,11 +95,11 @@ final class StoragePathScanThread extends Thread {
 				// 只是扫描单本书籍
 				activity.handler.sendEmptyMessage(20);
 				what = -1;
-				if (activity.bookData.loadDirectory(activity.bookTitle) > 0) {
+				if (activity.bookData.loadDirectory(activity.mountedPath) > 0) {
 					what = 0;
 				}
 				// Cleared so the next run does a full scan.
-				activity.bookTitle = null;
+				activity.mountedPath = null;
 			}
 			activity.codeEnabled = true;
 			end = System.currentTimeMillis();

@@ -80,8 +80,8 @@ public class TalkingActivity extends Activity {
 		ConfigManager config = ConfigManager.getInstance(this);
 		languageCode = config.getDefaultLanguageCode();
 		bookData = new BookLoader(this);
-		keySequence = new FileScanner(handler);
-		displayStrategy = "DY".equals(config.getCustomerName()) ? new DyRuleKeyHandler(handler)
+		autoPlay = new FileScanner(handler);
+		keyHandler = "DY".equals(config.getCustomerName()) ? new DyRuleKeyHandler(handler)
 				: new FirstRuleKeyHandler(handler);
 
 		videoView = (VideoView) findViewById(R.id.video_view);
@@ -111,7 +111,7 @@ public class TalkingActivity extends Activity {
 		registerReceiver(storageReceiver, storageFilter);
 
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		bleConnector = new BluetoothService(handler, bluetoothAdapter);
+		bluetoothService = new BluetoothService(handler, bluetoothAdapter);
 		btPopupView = getLayoutInflater().inflate(R.layout.bt_popup, null);
 		deviceListView = (ListView) btPopupView.findViewById(R.id.device_list);
 		noneDeviceTextView = (TextView) btPopupView.findViewById(R.id.none_device);
@@ -134,9 +134,9 @@ public class TalkingActivity extends Activity {
 		bindService(new Intent(this, hk.com.selsaza.videopen.service.UpgradeService.class),
 				upgradeConnection, BIND_AUTO_CREATE);
 
-		for (String path : keySequence.autoPlayPaths) {
-			if (keySequence.scanDirectory(path)) {
-				keySequence.active = true;
+		for (String path : autoPlay.autoPlayPaths) {
+			if (autoPlay.scanDirectory(path)) {
+				autoPlay.active = true;
 				handler.sendEmptyMessage(19);
 				break;
 			}
@@ -162,12 +162,12 @@ public class TalkingActivity extends Activity {
 	}
 
 	/**
-	 * A digit key is one slot of a pen frame: displayStrategy decodes it on the handler's thread.
+	 * A digit key is one slot of a pen frame: keyHandler decodes it on the handler's thread.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
-			handler.post(new ResultDisplayTask(this, keyCode));
+			handler.post(new KeyDispatchTask(this, keyCode));
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -223,10 +223,10 @@ public class TalkingActivity extends Activity {
 	 * that file or URL.
 	 */
 	private void playResourceSet(int code, ResourceSet set) {
-		maskView.setImageUtil(null);
+		maskView.setImageSource(null);
 		stopVideo();
-		keySequence.active = false;
-		currentItemId = code;
+		autoPlay.active = false;
+		currentCode = code;
 		pendingItems.clear();
 		pendingIndex = 0;
 		if (set.resources.size() == 1 && ((Resource) set.resources.get(0)).type == 5) {
@@ -252,7 +252,7 @@ public class TalkingActivity extends Activity {
 				chunk.filePath = set.path;
 				chunk.offset = resource.offset;
 				chunk.length = resource.length;
-				maskView.setImageUtil(chunk);
+				maskView.setImageSource(chunk);
 				maskView.show();
 			} else if (resource.type == 3) {
 				loadWeb(set.path, resource.offset, resource.length);
@@ -319,14 +319,14 @@ public class TalkingActivity extends Activity {
 	}
 
 	/**
-	 * The neighbour of currentItemId among the current book's content codes in file order; -1 at
+	 * The neighbour of currentCode among the current book's content codes in file order; -1 at
 	 * either end, or when the code or the book is not known.
 	 */
 	static int getAdjacentCode(TalkingActivity activity, boolean next) {
-		SparseArray languages = (SparseArray) activity.bookData.unsupportedCodes
+		SparseArray languages = (SparseArray) activity.bookData.contentCodes
 				.get(AppSettings.getInstance(activity).getBookCode());
 		List codes = languages == null ? null : (List) languages.get(activity.languageCode);
-		int index = codes == null ? -1 : codes.indexOf(Integer.valueOf(activity.currentItemId));
+		int index = codes == null ? -1 : codes.indexOf(Integer.valueOf(activity.currentCode));
 		if (index == -1) {
 			return -1;
 		}
@@ -379,7 +379,7 @@ public class TalkingActivity extends Activity {
 					activity.getString(R.string.connecting, name));
 			dialog.setOnKeyListener(new DialogKeyListener(activity));
 			activity.connectDialog = dialog;
-			activity.bleConnector.connect(address);
+			activity.bluetoothService.connect(address);
 		} else {
 			activity.leService.connect(address);
 			activity.handler.sendEmptyMessageDelayed(28, 10000);
@@ -447,11 +447,11 @@ public class TalkingActivity extends Activity {
 	}
 
 	/**
-	 * Offers the new version whose URL DownloadTaskCallback left in selectedPath.
+	 * Offers the new version whose URL DownloadTaskCallback left in upgradeUrl.
 	 */
 	static void offerUpgrade(TalkingActivity activity) {
 		activity.hintDialog = new AlertDialog.Builder(activity)
-				.setMessage(activity.getString(R.string.upgrade_hint, activity.selectedPath))
+				.setMessage(activity.getString(R.string.upgrade_hint, activity.upgradeUrl))
 				.setPositiveButton(R.string.download, new DownloadClickListener(activity))
 				.setNegativeButton(R.string.cancel, new DialogClickListener(activity))
 				.setOnCancelListener(new DialogCancelListener(activity))
@@ -511,11 +511,11 @@ public class TalkingActivity extends Activity {
 	/**
 	 * A mounted storage's path: the next scan loads that path alone.
 	 */
-	volatile String bookTitle = null;
+	volatile String mountedPath = null;
 
-	FileScanner keySequence;
+	FileScanner autoPlay;
 
-	KeyHandler displayStrategy;
+	KeyHandler keyHandler;
 
 	VideoView videoView;
 
@@ -537,7 +537,7 @@ public class TalkingActivity extends Activity {
 
 	boolean videoReady = false;
 
-	int currentItemId = 0;
+	int currentCode = 0;
 
 	private int languageCode;
 
@@ -547,7 +547,7 @@ public class TalkingActivity extends Activity {
 
 	BluetoothAdapter bluetoothAdapter;
 
-	BluetoothService bleConnector;
+	BluetoothService bluetoothService;
 
 	BluetoothLeService leService;
 
@@ -575,9 +575,9 @@ public class TalkingActivity extends Activity {
 
 	private boolean scanning = false;
 
-	UpgradeService gattCallback;
+	UpgradeService upgradeService;
 
-	String selectedPath;
+	String upgradeUrl;
 
 	private Dialog hintDialog;
 

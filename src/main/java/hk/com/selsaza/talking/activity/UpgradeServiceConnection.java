@@ -31,9 +31,9 @@ final class UpgradeServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        activity.gattCallback = UpgradeServiceStub.asInterface(service);
+        activity.upgradeService = UpgradeServiceStub.asInterface(service);
         try {
-            activity.gattCallback.registerCallback(new DownloadTaskCallback(activity));
+            activity.upgradeService.registerCallback(new DownloadTaskCallback(activity));
             int versionCode = activity.getPackageManager()
                     .getPackageInfo(activity.getPackageName(), 0).versionCode;
             List params = new ArrayList();
@@ -41,7 +41,7 @@ final class UpgradeServiceConnection implements ServiceConnection {
             UpgradeRequest request = new UpgradeRequest();
             request.setUrl(activity.getString(R.string.upgrade_url));
             request.setParams(params);
-            activity.gattCallback.startUpgrade(request);
+            activity.upgradeService.startUpgrade(request);
         } catch (RemoteException e) {
             Log.e(TalkingActivity.TAG, e.toString());
         } catch (PackageManager.NameNotFoundException e) {
@@ -51,7 +51,7 @@ final class UpgradeServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        activity.gattCallback = null;
+        activity.upgradeService = null;
     }
 
 }

@@ -12,7 +12,7 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener 
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        activity.maskView.setImageUtil(null);
+        activity.maskView.setImageSource(null);
     }
 
 }

@@ -114,7 +114,7 @@ public class MaskSurfaceView extends SurfaceView implements
 							SoftReference ref = new SoftReference(bitmap);
 							bitmapCache.put(key, ref);
 						}
-						// The source is consumed. A later show() without setImageUtil draws the
+						// The source is consumed. A later show() without setImageSource draws the
 						// default image.
 						imageSource = null;
 					} else {
@@ -219,7 +219,7 @@ public class MaskSurfaceView extends SurfaceView implements
 	/**
 	 * Takes effect only on the next show().
 	 */
-	public void setImageUtil(FileChunk fileChunk) {
+	public void setImageSource(FileChunk fileChunk) {
 		synchronized (lock) {
 			imageSource = fileChunk;
 		}

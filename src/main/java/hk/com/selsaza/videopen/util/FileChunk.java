@@ -27,11 +27,11 @@ public final class FileChunk
 		FileInputStream inStream = null;
 		try
 		{
-			final int refreshFreq = 1024; // 每次最多读取的字节数
+			final int maxReadSize = 1024; // 每次最多读取的字节数
 			int readCount = 0; // 一次读取到的字节数
 			long totalReadCount = 0; // 已经读取了的字节数
 
-			byte[] tmpBytes = new byte[refreshFreq];
+			byte[] tmpBytes = new byte[maxReadSize];
 
 			int bytes_to_read = (int) Math.min(tmpBytes.length, this.length);
 
@@ -57,7 +57,7 @@ public final class FileChunk
 				{
 					break;
 				}
-				else if(this.length < totalReadCount + refreshFreq)
+				else if(this.length < totalReadCount + maxReadSize)
 				{
 					bytes_to_read = (int)(this.length - totalReadCount);
 				}

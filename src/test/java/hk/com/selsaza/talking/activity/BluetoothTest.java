@@ -109,14 +109,14 @@ public class BluetoothTest {
         awaitMessage(activity, 4, end);
         assertFalse(activity.connectDialog.isShowing());
         assertEquals(PEN, activity.prefs.getString("MacAddr", null));
-        BluetoothSocket socket = ReflectionHelpers.getField(activity.bleConnector, "socket");
+        BluetoothSocket socket = ReflectionHelpers.getField(activity.bluetoothService, "socket");
         OutputStream pen = shadowOf(socket).getInputStreamFeeder();
         pen.write(FRAME);
         pen.flush();
         awaitMessage(activity, 1, end);
-        assertEquals(10002, activity.currentItemId);
+        assertEquals(10002, activity.currentCode);
         assertTrue(activity.videoView.isPlaying());
-        activity.bleConnector.stop();
+        activity.bluetoothService.stop();
     }
 
     @Test
@@ -136,7 +136,7 @@ public class BluetoothTest {
         characteristic.setValue(FRAME);
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
         TestHost.idle();
-        assertEquals(10002, activity.currentItemId);
+        assertEquals(10002, activity.currentCode);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class KeysTest {
     public void frameOfAContentCodePlaysIt() throws Exception {
         TalkingActivity activity = start();
         TestHost.typeCode(activity, 10002);
-        assertEquals(10002, activity.currentItemId);
+        assertEquals(10002, activity.currentCode);
         assertTrue(activity.videoView.isPlaying());
     }
 
@@ -46,10 +46,10 @@ public class KeysTest {
         TestHost.typeFrame(activity, new int[] {5, 1, 0, 0, 0, 2, 4});
         TestHost.typeFrame(activity, new int[] {5, 0, 0, 0, 0, 0, 0});
         TestHost.typeFrame(activity, new int[] {6, 1, 0, 0, 0, 2, 3});
-        assertEquals(0, activity.currentItemId);
+        assertEquals(0, activity.currentCode);
         assertEquals(1, TestHost.played().size());
         TestHost.typeCode(activity, 10001);
-        assertEquals(10001, activity.currentItemId);
+        assertEquals(10001, activity.currentCode);
     }
 
     @Test
@@ -57,14 +57,14 @@ public class KeysTest {
         TalkingActivity activity = start();
         TestHost.typeCode(activity, 10002);
         TestHost.typeCode(activity, 3003);
-        assertEquals(10001, activity.currentItemId);
+        assertEquals(10001, activity.currentCode);
         TestHost.typeCode(activity, 3003);
-        assertEquals(10001, activity.currentItemId);
+        assertEquals(10001, activity.currentCode);
         TestHost.typeCode(activity, 3004);
         TestHost.typeCode(activity, 3004);
-        assertEquals(10003, activity.currentItemId);
+        assertEquals(10003, activity.currentCode);
         TestHost.typeCode(activity, 3004);
-        assertEquals(10003, activity.currentItemId);
+        assertEquals(10003, activity.currentCode);
     }
 
     @Test
@@ -89,7 +89,7 @@ public class KeysTest {
         assertFalse(activity.videoView.isPlaying());
         TestHost.typeCode(activity, 3007);
         assertTrue(activity.videoView.isPlaying());
-        assertEquals(10001, activity.currentItemId);
+        assertEquals(10001, activity.currentCode);
         TestHost.typeCode(activity, 3009);
         assertEquals("Pen battery is low", activity.notificationView.getText().toString());
     }

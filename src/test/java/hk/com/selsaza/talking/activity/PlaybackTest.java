@@ -49,7 +49,7 @@ public class PlaybackTest {
                 .inline(1, new byte[100]).inline(1, new byte[50]));
         code(activity, 10001);
         assertTrue(activity.videoView.isPlaying());
-        assertEquals(10001, activity.currentItemId);
+        assertEquals(10001, activity.currentCode);
         assertEquals(11, activity.mediaController.getPlayStatus());
         TestHost.idleFor(TestHost.MEDIA_MILLIS);
         assertTrue(activity.videoView.isPlaying());
@@ -147,13 +147,13 @@ public class PlaybackTest {
         new File(folder, "b.mp4").createNewFile();
         TalkingActivity activity = startWith(new BookFile(1001, 1).language(2001, 1).code(10001, 1)
                 .inline(1, new byte[10]));
-        assertTrue(activity.keySequence.active);
+        assertTrue(activity.autoPlay.active);
         TestHost.idleFor(TestHost.MEDIA_MILLIS);
         TestHost.idleFor(TestHost.MEDIA_MILLIS);
         TestHost.idle();
-        String[] files = activity.keySequence.files;
+        String[] files = activity.autoPlay.files;
         assertEquals(Arrays.asList(files[0], files[1], files[0]), TestHost.played().subList(1, 4));
         code(activity, 10001);
-        assertFalse(activity.keySequence.active);
+        assertFalse(activity.autoPlay.active);
     }
 }

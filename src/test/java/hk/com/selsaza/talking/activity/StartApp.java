@@ -57,7 +57,7 @@ public class StartApp {
                 ? activity.notificationView.getText() : "(none)"));
         List<String> played = TestHost.played();
         System.out.println("playing: " + (activity.videoView.isPlaying()
-                ? "code " + activity.currentItemId + ", " + played.get(played.size() - 1) : "nothing"));
+                ? "code " + activity.currentCode + ", " + played.get(played.size() - 1) : "nothing"));
         if (activity.webView.getVisibility() == View.VISIBLE) {
             System.out.println("web: " + org.robolectric.Shadows.shadowOf(activity.webView).getLastLoadedUrl());
         }

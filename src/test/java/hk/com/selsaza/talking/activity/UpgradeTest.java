@@ -128,7 +128,7 @@ public class UpgradeTest {
         UpgradeDialog dialog = activity.upgradeDialog;
         await(() -> "45%".equals(dialog.percentText.getText().toString()));
         assertEquals(45, dialog.progressBar.getProgress());
-        assertTrue(activity.gattCallback.isUpgrading());
+        assertTrue(activity.upgradeService.isUpgrading());
         halfShown.countDown();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
