@@ -19,7 +19,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
         // starting a download.
         if (!(activity.upgradeService == null)) {
             try {
-                activity.upgradeService.checkUpdate(activity.upgradeUrl, StoragePaths.apkPath);
+                activity.upgradeService.download(activity.upgradeUrl, StoragePaths.apkPath);
 
                 // Message 23 is queued on the same handler ahead of the posted runnable, so it is
                 // handled first.

@@ -7,8 +7,8 @@ import com.quduedu.videopen.R;
 import hk.com.selsaza.videopen.upgrade.UpgradeCallbackStub;
 
 /**
- * Upgrade callbacks do their UI work by posting to activity.handler. onProgress delivers error
- * codes, and onFailure delivers check results.
+ * Upgrade callbacks do their UI work by posting to activity.handler. onError delivers error codes,
+ * and onCheck delivers check results.
  */
 final class DownloadTaskCallback extends UpgradeCallbackStub {
 
@@ -19,13 +19,13 @@ final class DownloadTaskCallback extends UpgradeCallbackStub {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
         Log.v(TalkingActivity.TAG, "onFinish");
         activity.handler.post(new DownloadFinishTask(this));
     }
 
     @Override
-    public void onProgress(int error) {
+    public void onError(int error) {
         Log.v(TalkingActivity.TAG, "onError = " + error);
         // Only 3 (download failed) and 4 (not enough space) reach the dialog, and only while
         // upgradeDialog exists. Other codes are just logged.
@@ -37,7 +37,7 @@ final class DownloadTaskCallback extends UpgradeCallbackStub {
     }
 
     @Override
-    public void onFailure(int type, String url) {
+    public void onCheck(int type, String url) {
         Log.v(TalkingActivity.TAG, "onCheck = " + type + ",url = " + url);
         // Only type 0 stores the URL in upgradeUrl and starts the download.
         if (type == 0) {

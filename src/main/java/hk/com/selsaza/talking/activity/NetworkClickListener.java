@@ -29,7 +29,7 @@ final class NetworkClickListener implements DialogInterface.OnClickListener {
 				activity.upgradeDialog.getDialog().setButtonsEnabled(false);
 				activity.upgradeDialog.getDialog().messageView.setText(R.string.downloading_message);
 				if (!(activity.upgradeService == null)) {
-					activity.upgradeService.checkUpdate(activity.upgradeUrl, StoragePaths.apkPath);
+					activity.upgradeService.download(activity.upgradeUrl, StoragePaths.apkPath);
 				}
 
 				activity.handler.sendEmptyMessage(23);

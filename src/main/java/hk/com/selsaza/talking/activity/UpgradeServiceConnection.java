@@ -41,7 +41,7 @@ final class UpgradeServiceConnection implements ServiceConnection {
             UpgradeRequest request = new UpgradeRequest();
             request.setUrl(activity.getString(R.string.upgrade_url));
             request.setParams(params);
-            activity.upgradeService.startUpgrade(request);
+            activity.upgradeService.checkUpdate(request);
         } catch (RemoteException e) {
             Log.e(TalkingActivity.TAG, e.toString());
         } catch (PackageManager.NameNotFoundException e) {

@@ -71,7 +71,7 @@ final class DownloadThread extends Thread {
 						int nread = in.read(buff);
 						if(nread == -1){
 							if (service.listener != null){
-								service.listener.onComplete();
+								service.listener.onFinish();
 							}
 							break;
 						}
@@ -114,7 +114,7 @@ final class DownloadThread extends Thread {
 		if (noSpace){
 			if (service.listener != null){
 				try {
-					service.listener.onProgress(4);
+					service.listener.onError(4);
 				} catch (RemoteException e) {
 					Log.e("UpgradeService", e.toString());
 				}
@@ -124,7 +124,7 @@ final class DownloadThread extends Thread {
 		
 		if (failed && service.listener != null){
 			try {
-				service.listener.onProgress(3);
+				service.listener.onError(3);
 			} catch (RemoteException e1) {
 				Log.e("UpgradeService", e1.toString());
 			}
@@ -132,7 +132,7 @@ final class DownloadThread extends Thread {
 		
 		if (needAlert && service.listener != null){
 			try {
-				service.listener.onProgress(1);
+				service.listener.onError(1);
 			} catch (RemoteException e) {
 				Log.e("UpgradeService", e.toString());
 			}

@@ -67,7 +67,7 @@ final class UpgradeCheckThread extends Thread {
 				int code = response.code;
 
 				if (service.listener != null){
-					service.listener.onFailure(code, (code==0)?response.content:response.errorMessage);
+					service.listener.onCheck(code, (code==0)?response.content:response.errorMessage);
 				}
 				
 			}else{
@@ -97,7 +97,7 @@ final class UpgradeCheckThread extends Thread {
 		
 		if (failed && service.listener != null){
 			try {
-				service.listener.onProgress(2);
+				service.listener.onError(2);
 			} catch (RemoteException e1) {
 				Log.e("UpgradeService", e1.toString());
 			}
@@ -105,7 +105,7 @@ final class UpgradeCheckThread extends Thread {
 		
 		if (needAlert && service.listener != null){
 			try {
-				service.listener.onProgress(1);
+				service.listener.onError(1);
 			} catch (RemoteException e) {
 				Log.e("UpgradeService", e.toString());
 			}

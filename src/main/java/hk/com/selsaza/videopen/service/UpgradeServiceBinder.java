@@ -23,7 +23,7 @@ final class UpgradeServiceBinder extends UpgradeServiceStub {
 	}
 
 	@Override
-	public final boolean startUpgrade(UpgradeRequest request) {
+	public final boolean checkUpdate(UpgradeRequest request) {
 		if (service.checkThread == null || !service.checkThread.isAlive()) {  
 			service.checkThread = null;
 			service.checkThread = new UpgradeCheckThread(service, request);
@@ -33,7 +33,7 @@ final class UpgradeServiceBinder extends UpgradeServiceStub {
 	}
 
 	@Override
-	public final boolean checkUpdate(String url, String filePath) {
+	public final boolean download(String url, String filePath) {
 		if (service.downloadThread == null || !service.downloadThread.isAlive()) {  
 			service.downloadThread = null;
 			service.downloadThread = new DownloadThread(service, url, filePath);

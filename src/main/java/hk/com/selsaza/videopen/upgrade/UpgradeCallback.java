@@ -11,25 +11,25 @@ import android.os.RemoteException;
 public interface UpgradeCallback extends IInterface
 {
 	/**
-	 * 升级下载进度更新回调函数
+	 * 升级出错回调函数
 	 * 
-	 * @param progress
-	 *            当前进度
+	 * @param error
+	 *            错误代码: 1 服务器应答不是 200, 2 检测失败, 3 下载失败, 4 空间不足
 	 */
-	public void onProgress(int progress) throws RemoteException;
+	public void onError(int error) throws RemoteException;
 
 	/**
 	 * 下载成功后回调函数
 	 */
-	public void onComplete() throws RemoteException;
+	public void onFinish() throws RemoteException;
 
 	/**
-	 * 下载失败后回调函数
+	 * 检测升级后回调函数
 	 * 
 	 * @param code
-	 *            失败代码
-	 * @param errString
-	 *            失败原因
+	 *            0 有新版本, 否则失败代码
+	 * @param message
+	 *            code 为 0 时是新版本的下载地址, 否则是失败原因
 	 */
-	public void onFailure(int code, String errString) throws RemoteException;
+	public void onCheck(int code, String message) throws RemoteException;
 }

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 /**
  * Client side of UpgradeCallback, used by UpgradeServiceStub for a callback in another process.
- * Codes match UpgradeCallbackStub: 1 progress, 2 complete, 3 failure.
+ * Codes match UpgradeCallbackStub: 1 error, 2 finish, 3 check.
  */
 final class UpgradeCallbackProxy implements UpgradeCallback
 {
@@ -24,14 +24,14 @@ final class UpgradeCallbackProxy implements UpgradeCallback
 	}
 
 	@Override
-	public final void onProgress(int progress) throws RemoteException
+	public final void onError(int error) throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try
 		{
 			data.writeInterfaceToken("hk.com.selsaza.videopen.aidl.IUpgradeCallback");
-			data.writeInt(progress);
+			data.writeInt(error);
 			this.remote.transact(1, data, reply, 0);
 			reply.readException();
 		}
@@ -43,7 +43,7 @@ final class UpgradeCallbackProxy implements UpgradeCallback
 	}
 
 	@Override
-	public final void onComplete() throws RemoteException
+	public final void onFinish() throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -61,7 +61,7 @@ final class UpgradeCallbackProxy implements UpgradeCallback
 	}
 
 	@Override
-	public final void onFailure(int code, String errString) throws RemoteException
+	public final void onCheck(int code, String message) throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -70,7 +70,7 @@ final class UpgradeCallbackProxy implements UpgradeCallback
 			// Written in the order the stub reads them: the code, then the message.
 			data.writeInterfaceToken("hk.com.selsaza.videopen.aidl.IUpgradeCallback");
 			data.writeInt(code);
-			data.writeString(errString);
+			data.writeString(message);
 			this.remote.transact(3, data, reply, 0);
 			reply.readException();
 		}

@@ -35,28 +35,27 @@ public abstract class UpgradeCallbackStub extends Binder implements UpgradeCallb
 				reply.writeString("hk.com.selsaza.videopen.aidl.IUpgradeCallback");
 				return true;
 			}
-			// Codes 1 to 3 must stay in step with the caller's numbering: 1 progress, 2 complete,
-			// 3 failure.
+			// Codes 1 to 3 must stay in step with the caller's numbering: 1 error, 2 finish, 3 check.
 			case 1:
 			{
 				data.enforceInterface("hk.com.selsaza.videopen.aidl.IUpgradeCallback");
-				this.onProgress(data.readInt());
+				this.onError(data.readInt());
 				reply.writeNoException();
 				return true;
 			}
 			case 2:
 			{
 				data.enforceInterface("hk.com.selsaza.videopen.aidl.IUpgradeCallback");
-				this.onComplete();
+				this.onFinish();
 				reply.writeNoException();
 				return true;
 			}
 			case 3:
 			{
 				data.enforceInterface("hk.com.selsaza.videopen.aidl.IUpgradeCallback");
-				// Arguments are read in the order they were written: the failure code first, then
+				// Arguments are read in the order they were written: the code first, then
 				// the message.
-				this.onFailure(data.readInt(), data.readString());
+				this.onCheck(data.readInt(), data.readString());
 				reply.writeNoException();
 				return true;
 			}

@@ -21,24 +21,24 @@ public interface UpgradeService extends IInterface
 	public void registerCallback(UpgradeCallback callback) throws RemoteException;
 
 	/**
-	 * 检测是否有升级版本
+	 * 开始下载服务器端文件, 结果由 onFinish 或 onError 回调
 	 * 
-	 * @param ip
-	 *            服务器ip
-	 * @param port
-	 *            服务器端口
-	 * @return true 检测到升级 false 未检测到升级
+	 * @param url
+	 *            下载地址
+	 * @param filePath
+	 *            保存路径
+	 * @return 总是 true
 	 */
-	public boolean checkUpdate(String ip, String port) throws RemoteException;
+	public boolean download(String url, String filePath) throws RemoteException;
 
 	/**
-	 * 开始下载服务器端文件
+	 * 检测是否有升级版本, 结果由 onCheck 或 onError 回调
 	 * 
 	 * @param req
 	 *            升级请求
-	 * @return true 下载成功 false 下载失败
+	 * @return 总是 true
 	 */
-	public boolean startUpgrade(UpgradeRequest req) throws RemoteException;
+	public boolean checkUpdate(UpgradeRequest req) throws RemoteException;
 
 	/**
 	 * 取消服务

@@ -51,7 +51,7 @@ final class UpgradeServiceProxy implements UpgradeService
 	}
 
 	@Override
-	public final boolean startUpgrade(UpgradeRequest req) throws RemoteException
+	public final boolean checkUpdate(UpgradeRequest req) throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -83,16 +83,17 @@ final class UpgradeServiceProxy implements UpgradeService
 	}
 
 	@Override
-	public final boolean checkUpdate(String address, String port) throws RemoteException
+	public final boolean download(String url, String filePath) throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try
 		{
 			data.writeInterfaceToken("hk.com.selsaza.videopen.aidl.IUpgradeService");
-			// Address goes first, then port, in the same order as the stub's two readString calls.
-			data.writeString(address);
-			data.writeString(port);
+			// The URL goes first, then the file path, in the same order as the stub's two readString
+			// calls.
+			data.writeString(url);
+			data.writeString(filePath);
 			this.remote.transact(3, data, reply, 0);
 			reply.readException();
 			return reply.readInt() != 0;

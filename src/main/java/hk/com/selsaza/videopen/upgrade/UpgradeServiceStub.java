@@ -54,8 +54,8 @@ public abstract class UpgradeServiceStub extends Binder implements UpgradeServic
 				reply.writeString("hk.com.selsaza.videopen.aidl.IUpgradeService");
 				return true;
 			}
-			// Codes 1 to 7 must match UpgradeServiceProxy exactly. Note that 2 is startUpgrade and
-			// 3 is checkUpdate, which is not the interface's declaration order.
+			// Codes 1 to 7 must match UpgradeServiceProxy exactly. Note that 2 is checkUpdate and
+			// 3 is download, which is not the interface's declaration order.
 			case 1:
 			{
 				data.enforceInterface("hk.com.selsaza.videopen.aidl.IUpgradeService");
@@ -80,7 +80,7 @@ public abstract class UpgradeServiceStub extends Binder implements UpgradeServic
 				// parcelled UpgradeRequest follows.
 				UpgradeRequest req = data.readInt() != 0 ? (UpgradeRequest) UpgradeRequest.CREATOR.createFromParcel(data)
 						: null;
-				boolean ret = this.startUpgrade(req);
+				boolean ret = this.checkUpdate(req);
 				reply.writeNoException();
 				// Booleans go back as an int, 1 for true and 0 for false. The proxy reads them
 				// only after readException.
@@ -90,7 +90,7 @@ public abstract class UpgradeServiceStub extends Binder implements UpgradeServic
 			case 3:
 			{
 				data.enforceInterface("hk.com.selsaza.videopen.aidl.IUpgradeService");
-				boolean ret = this.checkUpdate(data.readString(), data.readString());
+				boolean ret = this.download(data.readString(), data.readString());
 				reply.writeNoException();
 				reply.writeInt(ret ? 1 : 0);
 				return true;

@@ -19,24 +19,24 @@ public class UpgradeCallbackProxyTest {
         List<String> calls = new ArrayList<>();
         UpgradeCallbackStub stub = new UpgradeCallbackStub() {
             @Override
-            public void onProgress(int progress) {
-                calls.add("progress " + progress);
+            public void onError(int error) {
+                calls.add("error " + error);
             }
 
             @Override
-            public void onComplete() {
-                calls.add("complete");
+            public void onFinish() {
+                calls.add("finish");
             }
 
             @Override
-            public void onFailure(int code, String errString) {
-                calls.add("failure " + code + " " + errString);
+            public void onCheck(int code, String message) {
+                calls.add("check " + code + " " + message);
             }
         };
         UpgradeCallback proxy = new UpgradeCallbackProxy(stub);
-        proxy.onProgress(3);
-        proxy.onComplete();
-        proxy.onFailure(0, "http://127.0.0.1/a.apk");
-        assertEquals(Arrays.asList("progress 3", "complete", "failure 0 http://127.0.0.1/a.apk"), calls);
+        proxy.onError(3);
+        proxy.onFinish();
+        proxy.onCheck(0, "http://127.0.0.1/a.apk");
+        assertEquals(Arrays.asList("error 3", "finish", "check 0 http://127.0.0.1/a.apk"), calls);
     }
 }
