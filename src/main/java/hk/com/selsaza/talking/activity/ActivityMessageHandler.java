@@ -205,8 +205,8 @@ final class ActivityMessageHandler extends Handler {
 								/ activity.upgradeService.getTotalBytes() * 100);
 					}
 					if (activity.upgradeDialog != null) {
-						activity.upgradeDialog.getViews().progressBar.setProgress(progress);
-						activity.upgradeDialog.getViews().percentText.setText(progress + "%");
+						activity.upgradeDialog.progressBar.setProgress(progress);
+						activity.upgradeDialog.percentText.setText(progress + "%");
 					}
 					// Polls every 100 ms. A RemoteException skips the reschedule and ends polling,
 					// and so does a null upgradeService.

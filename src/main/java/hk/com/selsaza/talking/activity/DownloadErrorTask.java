@@ -17,8 +17,8 @@ final class DownloadErrorTask implements Runnable {
             callback.activity.handler
                     .removeMessages(23);
         }
-        callback.activity.upgradeDialog.getViews().showError(true);
-        callback.activity.upgradeDialog.getViews().messageText.setText(resId);
+        callback.activity.upgradeDialog.showError(true);
+        callback.activity.upgradeDialog.messageText.setText(resId);
     }
 
 }

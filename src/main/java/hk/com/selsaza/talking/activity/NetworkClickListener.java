@@ -22,12 +22,12 @@ final class NetworkClickListener implements DialogInterface.OnClickListener {
 			// When offline, only the dialog text changes. The buttons stay enabled, so the user
 			// can press again.
 			if (!NetworkUtil.isConnected(activity)) {
-				activity.upgradeDialog.getDialog().messageView.setText(R.string.network_not_connected);
+				activity.upgradeDialog.messageText.setText(R.string.network_not_connected);
 			} else {
 				// Buttons are disabled while downloading. Message 23 is sent even when no callback
 				// is bound.
-				activity.upgradeDialog.getDialog().setButtonsEnabled(false);
-				activity.upgradeDialog.getDialog().messageView.setText(R.string.downloading_message);
+				activity.upgradeDialog.setButtonsEnabled(false);
+				activity.upgradeDialog.messageText.setText(R.string.downloading_message);
 				if (!(activity.upgradeService == null)) {
 					activity.upgradeService.download(activity.upgradeUrl, StoragePaths.apkPath);
 				}

@@ -14,7 +14,7 @@ import com.quduedu.videopen.R;
 
 /**
  * The download dialog: progress, percent and a message, with retry (NetworkClickListener) and
- * stop (StopClickListener). It stands for both the views and the dialog that its callers ask for.
+ * stop (StopClickListener).
  */
 final class UpgradeDialog implements View.OnClickListener {
 
@@ -24,12 +24,7 @@ final class UpgradeDialog implements View.OnClickListener {
 
 	final TextView percentText;
 
-	/**
-	 * One text view: messageText for errors, messageView for the dialog's own messages.
-	 */
 	final TextView messageText;
-
-	final TextView messageView;
 
 	private final Button retryButton;
 
@@ -44,7 +39,6 @@ final class UpgradeDialog implements View.OnClickListener {
 		progressBar = (ProgressBar) view.findViewById(R.id.upgrade_progress);
 		percentText = (TextView) view.findViewById(R.id.upgrade_percent);
 		messageText = (TextView) view.findViewById(R.id.upgrade_message);
-		messageView = messageText;
 		retryButton = (Button) view.findViewById(R.id.upgrade_retry);
 		stopButton = (Button) view.findViewById(R.id.upgrade_stop);
 		retryButton.setOnClickListener(this);
@@ -53,14 +47,6 @@ final class UpgradeDialog implements View.OnClickListener {
 		stopListener = new StopClickListener(activity);
 		dialog = new AlertDialog.Builder(activity).setView(view).setCancelable(false)
 				.setOnKeyListener(new DialogKeyListener(activity)).create();
-	}
-
-	UpgradeDialog getViews() {
-		return this;
-	}
-
-	UpgradeDialog getDialog() {
-		return this;
 	}
 
 	/**

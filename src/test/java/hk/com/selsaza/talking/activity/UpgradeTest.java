@@ -146,7 +146,7 @@ public class UpgradeTest {
         ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         dialog.dialog.findViewById(com.quduedu.videopen.R.id.upgrade_retry).performClick();
-        assertEquals("No network connection", dialog.messageView.getText().toString());
+        assertEquals("No network connection", dialog.messageText.getText().toString());
         dialog.dialog.findViewById(com.quduedu.videopen.R.id.upgrade_stop).performClick();
         assertNull(activity.upgradeDialog);
         assertTrue(!dialog.dialog.isShowing());
