@@ -22,7 +22,7 @@ final class ConnectThread extends Thread{
         try {
         	 // API 10 and above use an unauthenticated RFCOMM socket. Older versions use a secure
         	 // one.
-        	 if(Build.VERSION.SDK_INT >= 10){
+        	 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1){
         		 service.socket = device.createInsecureRfcommSocketToServiceRecord(BluetoothService.SPP_UUID);
         	 } else {
         		 service.socket = device.createRfcommSocketToServiceRecord(BluetoothService.SPP_UUID);

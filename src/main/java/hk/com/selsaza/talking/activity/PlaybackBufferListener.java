@@ -13,9 +13,9 @@ final class PlaybackBufferListener implements MediaPlayer.OnInfoListener {
 
     @Override
     public final boolean onInfo(MediaPlayer mp, int what, int extra) {
-        if (what == 701) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             TalkingActivity.showBuffering(activity);
-        } else if (what == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             Log.v(TalkingActivity.TAG, "buffer end");
             TalkingActivity.hideBuffering(activity);
         }

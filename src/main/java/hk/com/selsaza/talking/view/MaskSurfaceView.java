@@ -164,7 +164,7 @@ public class MaskSurfaceView extends SurfaceView implements
 								// single frame only.
 								text = null;
 							}
-							if (Build.VERSION.SDK_INT < 18)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 								canvas.restore();
 							holder.unlockCanvasAndPost(canvas);
 						}
@@ -179,7 +179,7 @@ public class MaskSurfaceView extends SurfaceView implements
 						// Clears to fully transparent. The transparent format and media-overlay
 						// Z-order set in init let what lies beneath show through.
 						canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-						if (Build.VERSION.SDK_INT < 18)
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 							canvas.restore();
 						holder.unlockCanvasAndPost(canvas);
 						Log.v("MaskSurfaceView", "Hide transparent handle");
