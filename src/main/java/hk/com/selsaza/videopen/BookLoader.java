@@ -60,7 +60,6 @@ public final class BookLoader
     if (stream.read(langCountBytes, 0, 4) != 4)
       return false;
     this.bookInfo.langCount = ByteConverter.toInt(langCountBytes);
-    String msg = "langCount = " + this.bookInfo.langCount;
     if (this.bookInfo.langCount > 0)
       this.bookInfo.languages = new ArrayList();
     SparseArray langResources = new SparseArray();
@@ -73,12 +72,10 @@ public final class BookLoader
       if (stream.read(langCodeBytes, 0, 4) != 4)
         return false;
       langEntry.langCode = ByteConverter.toInt(langCodeBytes);
-      msg = "langCode = " + langEntry.langCode;
       byte[] codeCountBytes = new byte[4];
       if (stream.read(codeCountBytes, 0, 4) != 4)
         return false;
       langEntry.codeCount = ByteConverter.toInt(codeCountBytes);
-      msg = "codeCount = " + langEntry.codeCount;
       if (langEntry.codeCount > 0)
         langEntry.codes = new ArrayList();
       SparseArray codeResources = new SparseArray();
@@ -90,12 +87,10 @@ public final class BookLoader
         if (stream.read(codeBytes, 0, 4) != 4)
           return false;
         codeEntry.code = ByteConverter.toInt(codeBytes);
-        msg = "code = " + codeEntry.code;
         byte[] resCountBytes = new byte[4];
         if (stream.read(resCountBytes, 0, 4) != 4)
           return false;
         codeEntry.resourceCount = ByteConverter.toInt(resCountBytes);
-        msg = "resCount = " + codeEntry.resourceCount;
         if (codeEntry.resourceCount > 0)
           codeEntry.resources = new ArrayList();
         ResourceSet resourceSet = new ResourceSet(this);
@@ -111,12 +106,10 @@ public final class BookLoader
           if (stream.read(typeBytes, 0, 4) != 4)
             return false;
           resource.type = ByteConverter.toInt(typeBytes);
-          msg = "type = " + resource.type;
           byte[] offsetBytes = new byte[8];
           if (stream.read(offsetBytes, 0, 8) != 8)
             return false;
           resource.offset = ByteConverter.toLong(offsetBytes);
-          msg = "offset = " + resource.offset;
           byte[] lengthBytes = new byte[8];
           if (stream.read(lengthBytes, 0, 8) != 8)
             return false;
@@ -127,7 +120,7 @@ public final class BookLoader
 
           // A zero flag means length bytes of data follow the record and must be skipped. Any
           // other flag means nothing follows.
-          boolean skipData = (flagBytes[0] == 0) ? true : false;
+          boolean skipData = flagBytes[0] == 0;
 
           if (resource.type == 5)
           {
@@ -144,8 +137,7 @@ public final class BookLoader
           {
             // The result of skip() is not checked, so a short skip misaligns the records that
             // follow.
-            long skipped = stream.skip(resource.length);
-            String skipMsg = "len = " + resource.length + ",skip len = " + skipped;
+            stream.skip(resource.length);
           }
           codeEntry.resources.add(resource);
           resourceSet.resources.add(resource);
@@ -204,26 +196,21 @@ public final class BookLoader
       this.fileHeader.signature = new String(signatureBytes, 0, signatureBytes.length);
       if (!this.fileHeader.signature.equals("DYCXVPBD"))
         return false;
-      String msg = "signature = " + this.fileHeader.signature;
       byte[] customerCodeBytes = new byte[2];
       if (stream.read(customerCodeBytes, 0, 2) != 2)
         return false;
       this.fileHeader.customerCode = ByteConverter.toShort(customerCodeBytes);
       if (this.fileHeader.customerCode != ConfigManager.getInstance(this.context).getCustomerCode())
         return false;
-      msg = "customerCode = " + this.fileHeader.customerCode;
       byte[] versionBytes = new byte[4];
       if (stream.read(versionBytes, 0, 4) != 4)
         return false;
       this.fileHeader.version = ByteConverter.toInt(versionBytes);
-      msg = "version = " + this.fileHeader.version;
       byte[] reservedBytes = new byte[2];
       if (stream.read(reservedBytes, 0, 2) != 2)
         return false;
       this.fileHeader.reserved = ByteConverter.toShort(reservedBytes);
-      msg = "reserved = " + this.fileHeader.reserved;
-      boolean result = readBody(stream);
-      bool = result ? true : false;
+      bool = readBody(stream);
     }
     catch (IOException e)
     {

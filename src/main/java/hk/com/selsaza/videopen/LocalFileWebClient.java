@@ -74,7 +74,7 @@ public final class LocalFileWebClient extends WebViewClient
         stream.skip(this.offset);
         // available() is an int, so the smaller value always fits the cast. A range past the end
         // of the file is cut short.
-        byte[] data = new byte[(int)Math.min(this.length, (long)stream.available())];
+        byte[] data = new byte[(int)Math.min(this.length, stream.available())];
         stream.read(data);
         ByteArrayInputStream dataStream = new ByteArrayInputStream(data);
         return new WebResourceResponse("application/x-shockwave-flash", "UTF-8", dataStream);

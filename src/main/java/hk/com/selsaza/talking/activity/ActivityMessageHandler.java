@@ -70,10 +70,7 @@ final class ActivityMessageHandler extends Handler {
 			// data must hold at least two bytes, low byte first. {0x12, 0x34} gives 0x3412 =
 			// 13330. The 0xff00 mask removes sign extension from data[1].
 			byte[] data = (byte[]) msg.obj;
-			String hex = Integer.toHexString(data[1] & 0xff) + " "
-					+ Integer.toHexString(data[0] & 0xff);
 			int penCode = (data[0] & 0xff) + (data[1] << 8 & 0xff00);
-			String info = "Get from video pen:" + hex + ",dex=" + penCode;
 			activity.onRemoteCode(penCode, 0);
 			break;
 		}

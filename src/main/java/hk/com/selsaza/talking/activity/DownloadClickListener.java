@@ -17,7 +17,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Does nothing when no service callback is bound, so the dialog just closes without
         // starting a download.
-        if (!(activity.upgradeService == null)) {
+        if (activity.upgradeService != null) {
             try {
                 activity.upgradeService.download(activity.upgradeUrl, StoragePaths.apkPath);
 

@@ -28,7 +28,7 @@ final class NetworkClickListener implements DialogInterface.OnClickListener {
 				// is bound.
 				activity.upgradeDialog.setButtonsEnabled(false);
 				activity.upgradeDialog.messageText.setText(R.string.downloading_message);
-				if (!(activity.upgradeService == null)) {
+				if (activity.upgradeService != null) {
 					activity.upgradeService.download(activity.upgradeUrl, StoragePaths.apkPath);
 				}
 

@@ -12,7 +12,6 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        String message = "Play error = " + what + ",extra=" + extra;
         String[] arrTracks = activity.autoPlay.files;
         if (arrTracks != null && arrTracks.length > 0) {
             activity.handler.sendEmptyMessage(25);

@@ -3,13 +3,10 @@ package hk.com.selsaza.videopen.service;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothServerSocket;
 import android.content.Intent;
 import android.util.Log;
-
-import java.util.List;
 
 import hk.com.selsaza.talking.parser.DyCodeParser;
 
@@ -58,11 +55,6 @@ final class BluetoothGattEventCallback extends BluetoothGattCallback {
 	@Override
 	public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
 
-		List<BluetoothGattService> gattServices = gatt.getServices();
-		for (int i=0; i<gattServices.size(); i++) {
-			BluetoothGattService service = gattServices.get(i);
-		}
-		
 	    if (status == BluetoothGatt.GATT_SUCCESS) {
 	        service.sendBroadcast(new Intent("hk.com.selsaza.videopen.ble.ACTION_GATT_SERVICES_DISCOVERED"));
 	    } else {

@@ -64,7 +64,7 @@ final class DownloadThread extends Thread {
 				byte[] buff = new byte[1024];
 				service.totalBytes = httpResponse.getEntity().getContentLength();
 				StatFs stats = new StatFs(StoragePaths.externalStorageDir);
-				long freeSize = (long)stats.getAvailableBlocksLong() * stats.getBlockSizeLong();
+				long freeSize = stats.getAvailableBlocksLong() * stats.getBlockSizeLong();
 				Log.v("UpgradeService","free size = " + freeSize);
 				if(freeSize > service.totalBytes){
 					while(true){
