@@ -28,7 +28,7 @@ import java.util.UUID;
 
 import hk.com.selsaza.talking.parser.CodeInfo;
 
-/** Jobs 5 and 6: classic SPP and BLE pens, the device popup and reconnection. */
+/** Classic SPP and BLE pens, the device popup and reconnection. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTest {
 

@@ -6,8 +6,8 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Writes a book data file in the format BookLoader reads (shared/PROJECT.md); the caller gives
- * the counts in the order the records follow.
+ * Writes a book data file in the format BookLoader reads; the caller gives the counts in the
+ * order the records follow.
  */
 final class BookFile {
 

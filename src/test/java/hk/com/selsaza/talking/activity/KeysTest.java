@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 4: the pen types 7-key frames; control codes act, other codes play. */
+/** The pen types 7-key frames; control codes act, other codes play. */
 @RunWith(RobolectricTestRunner.class)
 public class KeysTest {
 

@@ -22,7 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 3, 7 and 8: a pen code plays its resources; the player's controls; autoplay. */
+/** A pen code plays its resources; the player's controls; autoplay. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

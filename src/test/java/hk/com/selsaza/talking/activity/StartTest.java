@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import hk.com.selsaza.videopen.util.AppSettings;
 
-/** Job 1 and 2: the start, the storage scan and its cues, bad files and mounted storage. */
+/** The start, the storage scan and its cues, bad files and mounted storage. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

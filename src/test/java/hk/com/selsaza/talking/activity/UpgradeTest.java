@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import hk.com.selsaza.videopen.util.StoragePaths;
 
-/** Job 9: check, offer, download with progress, install; errors and stop. */
+/** The upgrade: check, offer, download with progress, install; errors and stop. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
