@@ -183,7 +183,7 @@ public final class BookLoader
    */
   private boolean readFile(String path)
   {
-    boolean bool = false;
+    boolean valid = false;
     // Set before opening so that loadDirectory's warning can name the file that failed.
     this.dataFilePath = path;
     FileInputStream stream = null;
@@ -210,7 +210,7 @@ public final class BookLoader
       if (stream.read(reservedBytes, 0, 2) != 2)
         return false;
       this.fileHeader.reserved = ByteConverter.toShort(reservedBytes);
-      bool = readBody(stream);
+      valid = readBody(stream);
     }
     catch (IOException e)
     {
@@ -227,7 +227,7 @@ public final class BookLoader
         }
       }
     }
-    return bool;
+    return valid;
   }
 
   /**
@@ -258,7 +258,7 @@ public final class BookLoader
    */
   public final int loadDirectory(String rootPath)
   {
-    int i = 0;
+    int loaded = 0;
     String dirPath = rootPath + "/趣读笔";
     File dir = new File(dirPath);
     if (dir.exists())
@@ -274,11 +274,11 @@ public final class BookLoader
           if (!readFile(filePath))
             Log.w("VideoPenPacket", this.dataFilePath + " is invalid data file!");
           else {
-            i++;
+            loaded++;
           }
         }
       }
     }
-    return i;
+    return loaded;
   }
 }
