@@ -56,11 +56,11 @@ public class KeyHandler {
             } else if (penInfo.isLowBattery(codeValue)) {
                 messageHandler.sendMessage(messageHandler.obtainMessage(13, 0, 0));
             } else {
-                int folderNum = penInfo.findCodeSetIndex(codeValue);
+                int volumeLevel = penInfo.findCodeSetIndex(codeValue);
 
                 // An index of 0 or below falls through to message 1 carrying the raw code.
-                if (folderNum > 0) {
-                    messageHandler.sendMessage(messageHandler.obtainMessage(22, folderNum, 0));
+                if (volumeLevel > 0) {
+                    messageHandler.sendMessage(messageHandler.obtainMessage(22, volumeLevel, 0));
                 } else {
                     messageHandler.sendMessage(messageHandler.obtainMessage(1, codeValue, 0));
                 }
